@@ -1,0 +1,32 @@
+package com.ss.union.game.sdk.core.init.flow;
+
+import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
+import com.ss.union.game.sdk.common.util.flow.FlowItem;
+import com.ss.union.game.sdk.core.base.config.AppIdManager;
+import com.ss.union.game.sdk.core.base.config.ConfigManager;
+import com.ss.union.game.sdk.core.base.utils.DanJuanUtils;
+import com.ss.union.game.sdk.core.report.InitReporter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 渠道上报
+ */
+
+public class ChannelReportStep extends FlowItem {
+	@Override
+	public void doIt() {
+		String channel = ConfigManager.AppConfig.appChannel();
+		Map<String, String> extraParams = new HashMap<>();
+		if (DanJuanUtils.isRunningDanJuanVirtual()) {
+			extraParams.put("GameEnv", "vapp");
+			extraParams.put("GameRealChannel", channel);
+			channel = "";
+		}
+		InitReporter.report(GlobalApplicationUtils.getContext(), AppIdManager.apAppID(), AppIdManager.sdkAid(), 2012,
+			"", channel, extraParams);
+		finish();
+	}
+
+}
