@@ -302,10 +302,10 @@ public class GifDecoder {
                         this.imageDescriptor = new ImageBlock(readAll, this.position);
                         this.position += this.imageDescriptor.blockSize;
                         this.frameCount++;
-                        this.currentFrame = decodeFrame();
                         if (this.previousDisposal > 0 && this.previousDisposal == 3) {
                             this.lastFrame = this.frameCount - 2 > 0 ? getFrame(this.frameCount - 3) : null;
                         }
+                        this.currentFrame = decodeFrame();
                         this.frames.add(new Frame(this.currentFrame, this.delay));
                         this.previousDisposal = this.pendingDisposal;
                         this.lastFrame = this.currentFrame;

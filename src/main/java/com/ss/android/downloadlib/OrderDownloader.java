@@ -380,7 +380,7 @@ public class OrderDownloader {
                         int tempIndex;
                         // Example: orderTime 100 at j and 200 at newestIndex keeps newestIndex and
                         // drops j. With 300 at j, j is kept and the old newestIndex is dropped.
-                        if (getOrderTime(shelvedItems.get(j)) < getOrderTime(shelvedItems.get(newestIndex))) {
+                        if (getOrderTime(shelvedItems.get(j)) > getOrderTime(shelvedItems.get(newestIndex))) {
                             tempIndex = j;
                         } else {
                             // removing the lower index j shifts the kept item down by one

@@ -146,11 +146,10 @@ public class GameDownloadManager {
                 .setDownloadNetworkFactory(new DownloadNetworkFactory() {
                     @Override
                     public void execute(String method, String requestUrl, Map<String, Object> headers, IHttpCallback callback) {
-                        // Any exception here is swallowed and the callback is never called, so the
-                        // caller gets neither a response nor an error.
+                        // Any exception here is answered through callback.onError.
                         try{
-                            // Only GET and POST are handled; any other method does nothing and
-                            // leaves the callback unanswered.
+                            // Only GET and POST are handled; any other method is answered with an
+                            // error.
                             switch (method){
                                 case "GET":
                                     // A null callback ends the request before any network work,
@@ -158,11 +157,18 @@ public class GameDownloadManager {
                                     if(callback == null){
                                         return;
                                     }
-                                    ACoreRequestGet get = CoreNetClient.get(requestUrl)
+                                    // The map's entries go on the query string.
+                                    android.net.Uri.Builder uriBuilder = android.net.Uri.parse(requestUrl).buildUpon();
+                                    if(headers != null){
+                                        for(Map.Entry<String,Object> entry : headers.entrySet()){
+                                            uriBuilder.appendQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
+                                        }
+                                    }
+                                    ACoreRequestGet get = CoreNetClient.get(uriBuilder.build().toString())
                                             .enableCommonHeader(false)
                                             .enableCommonParam(false);
 
-                                    CoreNetResponse<String> response = get.string();
+                                    CoreNetResponse<String, ACoreRequestGet> response = get.string();
                                     if(response.isSuccess()){
                                         callback.onResponse(response.httpBody);
                                     }else {
@@ -188,24 +194,30 @@ public class GameDownloadManager {
                                             post.param(entry.getKey(),value);
                                         }
                                     }
-                                    CoreNetResponse<String> postResponse = post.string();
+                                    CoreNetResponse<String, ACoreRequestPost> postResponse = post.string();
                                     if(postResponse.isSuccess()){
                                         callback.onResponse(postResponse.httpBody);
                                     }else {
                                         callback.onError(postResponse.error);
                                     }
                                     break;
+                                default:
+                                    if(callback != null){
+                                        callback.onError(new IllegalArgumentException(method));
+                                    }
                             }
 
                         }catch (Exception e){
-                            ///ignore
+                            if(callback != null){
+                                callback.onError(e);
+                            }
                         }
                     }
 
                     @Override
                     public void postBody(String url, byte[] body, String contentType, int timeOut, IHttpCallback callback) {
                         try{
-                           CoreNetResponse<String> response = CoreNetClient.post(url)
+                           CoreNetResponse<String, ACoreRequestPost> response = CoreNetClient.post(url)
                                    .upBytes(body, CoreNetFileWrapper.MediaType.parse(contentType))
                                    .string();
                            if(response.isSuccess()){
@@ -214,7 +226,9 @@ public class GameDownloadManager {
                                callback.onError(response.error);
                            }
                        }catch (Throwable throwable ){
-                           ///ignore
+                           if(callback != null){
+                               callback.onError(throwable);
+                           }
                        }
 
                     }
@@ -341,7 +355,7 @@ public class GameDownloadManager {
         }
         // Unbinding leaves the model in the map, so a later download with the same token still
         // finds it.
-        getDownloader().unbind(model.getDownloadUrl(),0);
+        getDownloader().unbind(model.getDownloadUrl(),(int) viewToken);
     }
 
 
@@ -425,10 +439,10 @@ public class GameDownloadManager {
             }
             // A null response is turned into an IOException so the downloader sees a failure,
             // while a response with no body returns null instead of throwing.
-            CoreNetResponse<CoreHttpResponse> res =get.response();
+            CoreNetResponse<CoreHttpResponse, ACoreRequestGet> res =get.response();
 
             if(res != null){
-                final CoreNetResponse<CoreHttpResponse> response= res;
+                final CoreNetResponse<CoreHttpResponse, ACoreRequestGet> response= res;
                 final CoreHttpResponse httpResponse = response.data;
                 if(httpResponse != null){
                     final InputStream inputStream = httpResponse.byteStream();

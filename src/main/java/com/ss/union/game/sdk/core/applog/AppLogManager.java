@@ -227,9 +227,9 @@ public class AppLogManager implements AppLogApi {
     class OaidObserver implements IOaidObserver {
         @Override
         public void onOaidLoaded(IOaidObserver.Oaid oaid) {
-            // oaid is dereferenced here before the null check on the next line.
-            LogUtils.log("oaid: " + oaid.id);
+            // oaid is logged only after the null check.
             if (oaid != null && !TextUtils.isEmpty(oaid.id)) {
+                LogUtils.log("oaid: " + oaid.id);
                 // The oaid is cached so that later registerOaidListener calls can be answered
                 // immediately.
                 AppLogManager.this.oaid = oaid.id;

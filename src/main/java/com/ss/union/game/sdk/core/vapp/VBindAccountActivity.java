@@ -375,7 +375,7 @@ public class VBindAccountActivity extends VBaseActivity {
             }
         });
         showView.setVisibility(View.VISIBLE);
-        Animation inAnim = AnimationUtils.loadAnimation(this, ResourceUtils.getAnimIdByName("lg_animator_slide_in_right"));
+        Animation inAnim = AnimationUtils.loadAnimation(this, ResourceUtils.getAnimIdByName("lg_anim_slide_in_right"));
         inAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -407,7 +407,7 @@ public class VBindAccountActivity extends VBaseActivity {
         }
         token = extras.getString(KEY_TOKEN, "");
         nickName = extras.getString(KEY_NICK_NAME, "");
-        needBack = extras.getBoolean(KEY_TOKEN, false);
+        needBack = extras.getBoolean(KEY_NEED_BACK, false);
         isFromV = extras.getBoolean(KEY_IS_FROM_V, false);
     }
 

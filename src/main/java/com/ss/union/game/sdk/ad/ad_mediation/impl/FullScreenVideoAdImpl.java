@@ -23,8 +23,8 @@ public class FullScreenVideoAdImpl  implements LGMediationAdFullScreenVideoAd {
     private TTFullVideoAd fullVideoAd;
 
     /**
-     * Created by the load callbacks in MediationAdServiceImpl around an already requested
-     * TTFullVideoAd.
+     * Created once per load in MediationAdServiceImpl and handed to both the loaded and cached
+     * callbacks.
      */
     FullScreenVideoAdImpl(TTFullVideoAd fullVideoAd) {
         this.fullVideoAd = fullVideoAd;

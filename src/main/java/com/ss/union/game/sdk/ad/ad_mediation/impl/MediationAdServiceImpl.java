@@ -85,6 +85,7 @@ public class MediationAdServiceImpl implements LGMediationAdService {
 
         // 全屏视频广告接入开始
         final TTFullVideoAd fullVideoAd = new TTFullVideoAd(activity,codeID);
+        final FullScreenVideoAdImpl fullAd = new FullScreenVideoAdImpl(fullVideoAd);
         fullVideoAd.loadFullAd(slot, new TTFullVideoAdLoadCallback() {
             // This Handler is bound to the main looper, so results reach the listener on the main
             // thread whatever thread the SDK calls back on.
@@ -96,10 +97,7 @@ public class MediationAdServiceImpl implements LGMediationAdService {
                 d.post(new Runnable() {
                     @Override
                     public void run() {
-                        // Loaded and cached each wrap the same TTFullVideoAd in a new
-                        // FullScreenVideoAdImpl. A callback set on one wrapper is not seen by the
-                        // other.
-                        listener.onFullVideoCached(new FullScreenVideoAdImpl(fullVideoAd));
+                        listener.onFullVideoCached(fullAd);
                     }
                 });
             }
@@ -124,7 +122,7 @@ public class MediationAdServiceImpl implements LGMediationAdService {
                 d.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onFullVideoAdLoad(new FullScreenVideoAdImpl(fullVideoAd));
+                        listener.onFullVideoAdLoad(fullAd);
                     }
                 });
             }
@@ -140,7 +138,7 @@ public class MediationAdServiceImpl implements LGMediationAdService {
 
         // 激励视频广告接入开始
         final TTRewardAd rewardAd = new TTRewardAd(activity,codeID);
-        // Unlike the full screen path, one wrapper is built before loading and shared by the
+        // As in the full screen path, one wrapper is built before loading and shared by the
         // loaded and cached callbacks.
         final LGMediationAdRewardVideoAd rewardVideoAd = new RewardVideoAdImpl(rewardAd);
         rewardAd.loadRewardAd(slot,new TTRewardedAdLoadCallback() {

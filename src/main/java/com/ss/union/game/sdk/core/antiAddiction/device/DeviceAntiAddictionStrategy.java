@@ -125,7 +125,7 @@ public class DeviceAntiAddictionStrategy extends AbsAntiAddictionStrategy {
         ((ACoreRequestPost) CoreNetClient.post(CoreUrls.RealName.URL_GET_ANTI_ADDICTION_INFO)
                 .param("type", "DEVICE")
                 .param("app_id", AppIdManager.lgAppID()))
-                .api(new ICoreNetCallback<JSONObject, ACoreRequestPost>() {
+                .api(new ICoreNetCallback<ACoreRequestPost, CoreNetResponse<JSONObject, ACoreRequestPost>>() {
                     @Override
                     public void onNetSuccess(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
                         super.onNetSuccess(request, response);
@@ -143,9 +143,11 @@ public class DeviceAntiAddictionStrategy extends AbsAntiAddictionStrategy {
                         AntiAddictionInfo info = AntiAddictionConfig.Device.info();
                         // Local clock time in seconds, matching the unit of serverTs. Curfew
                         // checks then use the device clock instead of the server's.
-                        info.serverTime = System.currentTimeMillis() / 1000;
-                        info.id = AppLogManager.getInstance().getDid();
-                        AntiAddictionConfig.Device.update(info);
+                        if (info != null) {
+                            info.serverTime = System.currentTimeMillis() / 1000;
+                            info.id = AppLogManager.getInstance().getDid();
+                            AntiAddictionConfig.Device.update(info);
+                        }
                         checkAntiAddictionTime();
                     }
                 });

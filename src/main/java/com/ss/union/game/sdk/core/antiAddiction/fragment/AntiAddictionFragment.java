@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.dialog.OperationBuilder;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
-import com.ss.union.game.sdk.core.antiAddiction.report.AntiAddictionReport;
+import com.ss.union.game.sdk.core.antiAddiction.event.AntiAddictionReport;
 import com.ss.union.game.sdk.core.antiAddiction.bean.LGAntiAddictionGlobalResult;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.realName.LGRealNameManagerImpl;
@@ -117,7 +117,7 @@ public class AntiAddictionFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        AntiAddictionReport.reportShow(antiType);
+        AntiAddictionReport.reportWindowShow(antiType);
     }
 
     @Override

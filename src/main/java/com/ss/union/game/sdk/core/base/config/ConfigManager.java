@@ -56,7 +56,7 @@ public class ConfigManager {
             mAppPrivacyValidTime = ResourceUtils.getString("lg_privacy_time_valid", mAppPrivacyValidTime);
             mIsOhayooProduct = ResourceUtils.getBoolean("lg_app_is_ohayoo_product", mIsOhayooProduct);
             mIsDebug = ResourceUtils.getBoolean("lg_debug_switch", mIsDebug);
-            mNeedRequestNickSystem = ResourceUtils.getBoolean("lg_need_request_nick_name", mIsDebug);
+            mNeedRequestNickSystem = ResourceUtils.getBoolean("lg_need_request_nick_name", mNeedRequestNickSystem);
             mAppLogSchema = ResourceUtils.getString("lg_applog_scheme", mAppLogSchema);
             mIsOpenSplashEffect = ResourceUtils.getBoolean("lg_splash_effect_switch", mIsOpenSplashEffect);
             // Stays -1 when lg_age_tips_type is not set.

@@ -273,10 +273,10 @@ public class GameSDKOption {
 		 * 常量名与服务端下发的 group 对应，通过 valueOf 查找
 		 */
 		public enum SplashAdType {
-			A(""),
-			B1(""),
-			B2(""),
-			B3("");
+			A("A"),
+			B1("B1"),
+			B2("B2"),
+			B3("B3");
 
 			String value;
 

@@ -33,19 +33,19 @@ public class GameOptionConfig {
          */
         public static void updateGameOption(GameSDKOption gameSDKOption) {
             if (gameSDKOption != null) {
-                ScreenRecord.saveRecordScreenSwitch(gameSDKOption.recordScreenOption);
-                GameOption.MV.saveMvSwitch(gameSDKOption.mvOption);
-                GameOption.HighQualityVideo.saveShareConfig(gameSDKOption.highQualityVideoOption);
-                GameOption.VE.saveVeConfig(gameSDKOption.veOption);
-                SplashAdTest.saveSplashAdConfig(gameSDKOption.splashAdOption);
-                GameOption.AntiAddiction.Account.saveAccountConfig(gameSDKOption.antiAddiction.account);
-                GameOption.AntiAddiction.Device.saveDeviceConfig(gameSDKOption.antiAddiction.device);
-                AntiAddiction.Pay.savePayConfig(gameSDKOption.antiAddiction.pay);
-                GameOption.VApp.saveFloatBall(gameSDKOption.vAppOption);
-                AgeTip.saveAgeTips(gameSDKOption.ageTipOption);
+                ScreenRecord.saveRecordScreenSwitch(gameSDKOption.recordScreenSwitch);
+                GameOption.MV.saveMvSwitch(gameSDKOption.mvSwitch);
+                GameOption.HighQualityVideo.saveShareConfig(gameSDKOption.shareVideos);
+                GameOption.VE.saveVeConfig(gameSDKOption.videoConfig);
+                SplashAdTest.saveSplashAdConfig(gameSDKOption.splashAd);
+                GameOption.AntiAddiction.Account.saveAccountConfig(gameSDKOption.antiAddiction.accountConfig);
+                GameOption.AntiAddiction.Device.saveDeviceConfig(gameSDKOption.antiAddiction.deviceConfig);
+                AntiAddiction.Pay.savePayConfig(gameSDKOption.antiAddiction.tradeConfig);
+                GameOption.VApp.saveFloatBall(gameSDKOption.vappConfig);
+                AgeTip.saveAgeTips(gameSDKOption.ageTips);
                 // The upgrade option lives only in memory. It is reset with each update, even to
                 // null, and is empty again after a restart.
-                AppUpgrade.mAppUpgradeConfig = gameSDKOption.appUpgradeOption;
+                AppUpgrade.mAppUpgradeConfig = gameSDKOption.upgradeConfig;
             }
         }
 
@@ -66,13 +66,13 @@ public class GameOptionConfig {
                  * Every field is written, so a saved config fully replaces the previous device
                  * rules.
                  */
-                private static void saveDeviceConfig(GameSDKOption.AntiAddictionOption deviceConfig) {
+                private static void saveDeviceConfig(GameSDKOption.AntiAddictionAccountConfig deviceConfig) {
                     if (deviceConfig != null) {
-                        getOptionPrefs().put(showRealNameWindowAutoKey, deviceConfig.showRealNameWindowAuto);
-                        getOptionPrefs().put(realNameWindowCanCloseKey, deviceConfig.realNameWindowCanClose);
-                        getOptionPrefs().put(canPlayInNightForUnRealNameKey, deviceConfig.canPlayInNightForUnRealName);
-                        getOptionPrefs().put(canPlayInNightForYoungKey, deviceConfig.canPlayInNightForYoung);
-                        getOptionPrefs().put(defaultAntiAddictionForUnRealNameKey, deviceConfig.defaultAntiAddictionForUnRealName);
+                        getOptionPrefs().put(showRealNameWindowAutoKey, deviceConfig.showPopup);
+                        getOptionPrefs().put(realNameWindowCanCloseKey, deviceConfig.closable);
+                        getOptionPrefs().put(canPlayInNightForUnRealNameKey, deviceConfig.ignoreGameTimeProhibition);
+                        getOptionPrefs().put(canPlayInNightForYoungKey, deviceConfig.ignoreGameTimeProhibitionForVerified);
+                        getOptionPrefs().put(defaultAntiAddictionForUnRealNameKey, deviceConfig.antiAddictionTypeForUnverified);
                     }
                 }
 
@@ -114,13 +114,13 @@ public class GameOptionConfig {
                 private static final String canPlayInNightForYoungKey = "sp_key_anti_addiction_account_can_play_in_night_for_young";
                 private static final String defaultAntiAddictionForUnRealNameKey = "sp_key_anti_addiction_account_default_anti_addiction_for_unreal_name";
 
-                private static void saveAccountConfig(GameSDKOption.AntiAddictionOption accountConfig) {
+                private static void saveAccountConfig(GameSDKOption.AntiAddictionAccountConfig accountConfig) {
                     if (accountConfig != null) {
-                        getOptionPrefs().put(showRealNameWindowAutoKey, accountConfig.showRealNameWindowAuto);
-                        getOptionPrefs().put(realNameWindowCanCloseKey, accountConfig.realNameWindowCanClose);
-                        getOptionPrefs().put(canPlayInNightForUnRealNameKey, accountConfig.canPlayInNightForUnRealName);
-                        getOptionPrefs().put(canPlayInNightForYoungKey, accountConfig.canPlayInNightForYoung);
-                        getOptionPrefs().put(defaultAntiAddictionForUnRealNameKey, accountConfig.defaultAntiAddictionForUnRealName);
+                        getOptionPrefs().put(showRealNameWindowAutoKey, accountConfig.showPopup);
+                        getOptionPrefs().put(realNameWindowCanCloseKey, accountConfig.closable);
+                        getOptionPrefs().put(canPlayInNightForUnRealNameKey, accountConfig.ignoreGameTimeProhibition);
+                        getOptionPrefs().put(canPlayInNightForYoungKey, accountConfig.ignoreGameTimeProhibitionForVerified);
+                        getOptionPrefs().put(defaultAntiAddictionForUnRealNameKey, accountConfig.antiAddictionTypeForUnverified);
                     }
                 }
 
@@ -151,9 +151,9 @@ public class GameOptionConfig {
             public static final class Pay {
                 private static final String antiAddictionKey = "sp_key_pay_anti_addiction";
 
-                private static void savePayConfig(GameSDKOption.PayOption payConfig) {
+                private static void savePayConfig(GameSDKOption.TradeAntiAddictionConfig payConfig) {
                     if (payConfig != null) {
-                        getOptionPrefs().put(antiAddictionKey, payConfig.enableAntiAddiction);
+                        getOptionPrefs().put(antiAddictionKey, payConfig.antiAddictionEnable);
                     }
                 }
 
@@ -176,11 +176,11 @@ public class GameOptionConfig {
              * All three fields are written, including the icon and URL, whatever the show switch
              * says.
              */
-            private static void saveFloatBall(GameSDKOption.VAppOption floatBall) {
+            private static void saveFloatBall(GameSDKOption.VappConfig floatBall) {
                 if (floatBall != null) {
-                    getOptionPrefs().put(floatBallCanShowKey, floatBall.floatBallCanShow);
-                    getOptionPrefs().put(floatBallIconKey, floatBall.floatBallIcon);
-                    getOptionPrefs().put(floatBallClickUrlKey, floatBall.floatBallClickUrl);
+                    getOptionPrefs().put(floatBallCanShowKey, floatBall.show);
+                    getOptionPrefs().put(floatBallIconKey, floatBall.icon);
+                    getOptionPrefs().put(floatBallClickUrlKey, floatBall.clickUrl);
                 }
             }
 
@@ -210,14 +210,14 @@ public class GameOptionConfig {
              * The checksum keys are paired with the download URL keys, and each pair is written
              * together from one config.
              */
-            private static void saveVeConfig(GameSDKOption.VeOption veConfig) {
+            private static void saveVeConfig(GameSDKOption.VideoConfig veConfig) {
                 if (veConfig != null) {
-                    getOptionPrefs().put(useHuaWeiEncodingKey, veConfig.useHuaWeiEncoding);
-                    getOptionPrefs().put(dyShareTopicKey, veConfig.dyShareTopic);
+                    getOptionPrefs().put(useHuaWeiEncodingKey, veConfig.useHuaweiEncoding);
+                    getOptionPrefs().put(dyShareTopicKey, veConfig.sharingTopic);
                     getOptionPrefs().put(effectDownloadUrlKey, veConfig.effectDownloadUrl);
                     getOptionPrefs().put(effectChecksumKey, veConfig.effectChecksum);
-                    getOptionPrefs().put(bgmDownloadUrlKey, veConfig.bgmDownloadUrl);
-                    getOptionPrefs().put(bgmChecksumKey, veConfig.bgmChecksum);
+                    getOptionPrefs().put(bgmDownloadUrlKey, veConfig.fallbackDownloadUrl);
+                    getOptionPrefs().put(bgmChecksumKey, veConfig.fallbackChecksum);
                 }
             }
 
@@ -251,9 +251,9 @@ public class GameOptionConfig {
             private static final String switchCodeKey = "sp_key_mv_switch_code";
             private static final String switchMessageKey = "sp_key_mv_switch_message";
 
-            private static void saveMvSwitch(GameSDKOption.MvOption mvSwitch) {
+            private static void saveMvSwitch(GameSDKOption.MvSwitchConfig mvSwitch) {
                 if (mvSwitch != null) {
-                    getOptionPrefs().put(switchStatusKey, mvSwitch.isEnable());
+                    getOptionPrefs().put(switchStatusKey, mvSwitch.isEnabled());
                     getOptionPrefs().put(switchCodeKey, mvSwitch.getCode());
                     getOptionPrefs().put(switchMessageKey, mvSwitch.getMessage());
                 }
@@ -281,7 +281,7 @@ public class GameOptionConfig {
              * The daily share count is written only on the first save or when the stored time is
              * on another day than now. A second config on the same day leaves the count as it is.
              */
-            private static void saveShareConfig(GameSDKOption.HighQualityVideoOption shareConfig) {
+            private static void saveShareConfig(GameSDKOption.ShareVideosConfig shareConfig) {
                 if (shareConfig != null) {
                     long lastUpdateTime = getOptionPrefs().getLong(lastUpdateTimeKey, 0);
                     if (lastUpdateTime <= 0) {
@@ -293,7 +293,7 @@ public class GameOptionConfig {
                         getOptionPrefs().put(shareCountKey, shareConfig.getShareCount());
                     }
 
-                    List<GameSDKOption.VideoShareConfig> videoShareConfigs = shareConfig.getVideoShareConfigs();
+                    List<GameSDKOption.VideoShareConfig> videoShareConfigs = shareConfig.getVideoList();
                     // A null or empty list leaves the database untouched. Otherwise every entry is
                     // passed to insertAll.
                     if (videoShareConfigs != null && videoShareConfigs.size() > 0) {
@@ -340,9 +340,9 @@ public class GameOptionConfig {
              * Switch, code and message are stored together so the getters describe the same server
              * answer.
              */
-            private static void saveRecordScreenSwitch(GameSDKOption.RecordScreenOption recordScreen) {
+            private static void saveRecordScreenSwitch(GameSDKOption.RecordScreenSwitchConfig recordScreen) {
                 if (recordScreen != null) {
-                    getOptionPrefs().put(recordScreenStatusKey, recordScreen.isEnable());
+                    getOptionPrefs().put(recordScreenStatusKey, recordScreen.isEnabled());
                     getOptionPrefs().put(recordScreenCodeKey, recordScreen.getCode());
                     getOptionPrefs().put(recordScreenMessageKey, recordScreen.getMessage());
                 }
@@ -376,7 +376,7 @@ public class GameOptionConfig {
              * The event is logged only after the new group is stored and only if that group is one
              * of A, B1, B2 or B3.
              */
-            private static void saveSplashAdConfig(GameSDKOption.SplashAdOption splashAdConfig) {
+            private static void saveSplashAdConfig(GameSDKOption.SplashAdConfig splashAdConfig) {
                 if (splashAdConfig != null) {
                     getOptionPrefs().put(groupKey, splashAdConfig.group);
                     getOptionPrefs().put(enableKey, splashAdConfig.enable);
@@ -388,8 +388,8 @@ public class GameOptionConfig {
             }
 
             public static boolean isOpen() {
-                // Reads the group key as an int and is true only for the value 1.
-                return getOptionPrefs().getInt(groupKey, 0) == 1;
+                // Reads the enable key and is true only for the value 1.
+                return getOptionPrefs().getInt(enableKey, 0) == 1;
             }
 
             public static boolean isEnterGroup() {
@@ -450,11 +450,11 @@ public class GameOptionConfig {
             /**
              * Never returns null. A missing or unknown group is reported as A.
              */
-            public static GameSDKOption.SplashAdOption.GroupType getGroupType() {
-                GameSDKOption.SplashAdOption.GroupType groupType = readGroupType();
+            public static GameSDKOption.SplashAdConfig.SplashAdType getGroupType() {
+                GameSDKOption.SplashAdConfig.SplashAdType groupType = readGroupType();
 
                 if (groupType == null) {
-                    groupType = GameSDKOption.SplashAdOption.GroupType.A;
+                    groupType = GameSDKOption.SplashAdConfig.SplashAdType.A;
                 }
 
                 return groupType;
@@ -471,12 +471,12 @@ public class GameOptionConfig {
              * Only the exact strings A, B1, B2 and B3 are accepted. That check lets valueOf run
              * without an unknown-name exception, and any other value gives null.
              */
-            private static GameSDKOption.SplashAdOption.GroupType readGroupType() {
+            private static GameSDKOption.SplashAdConfig.SplashAdType readGroupType() {
                 String group = getOptionPrefs().getString(groupKey);
                 if (TextUtils.isEmpty(group) || (!group.equals("A") && !group.equals("B1") && !group.equals("B2") && !group.equals("B3"))) {
                     return null;
                 } else {
-                    return GameSDKOption.SplashAdOption.GroupType.valueOf(group);
+                    return GameSDKOption.SplashAdConfig.SplashAdType.valueOf(group);
                 }
 
             }
@@ -494,7 +494,7 @@ public class GameOptionConfig {
         }
 
         public static class AppUpgrade {
-            public static GameSDKOption.AppUpgradeOption mAppUpgradeConfig;
+            public static GameSDKOption.UpgradeConfig mAppUpgradeConfig;
         }
 
         public static class AgeTip {
@@ -504,9 +504,9 @@ public class GameOptionConfig {
              */
             private static final String ageTipsKey = "SP_KEY_AGE_TIPS_CONTENT";
 
-            private static void saveAgeTips(GameSDKOption.AgeTipOption ageTips) {
+            private static void saveAgeTips(GameSDKOption.AgeTipsConfig ageTips) {
                 if (ageTips != null) {
-                    getOptionPrefs().put(ageTipsKey, ageTips.content);
+                    getOptionPrefs().put(ageTipsKey, ageTips.text);
                 }
             }
 

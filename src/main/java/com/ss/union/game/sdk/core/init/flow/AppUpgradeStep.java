@@ -33,7 +33,7 @@ public class AppUpgradeStep extends FlowItem {
 					config.info, config.url, config.version, config.forced, new UpgradeCallback() {
 
 						@Override
-						public void onConfirm() {
+						public void onUpdate() {
 							finish();
 						}
 

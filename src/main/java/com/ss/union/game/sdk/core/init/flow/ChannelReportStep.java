@@ -5,7 +5,7 @@ import com.ss.union.game.sdk.common.util.flow.FlowItem;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.utils.DanJuanUtils;
-import com.ss.union.game.sdk.core.report.InitReporter;
+import com.ss.union.game.sdk.core.crash.InitReporter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ public class ChannelReportStep extends FlowItem {
 			extraParams.put("GameRealChannel", channel);
 			channel = "";
 		}
-		InitReporter.report(GlobalApplicationUtils.getContext(), AppIdManager.apAppID(), AppIdManager.sdkAid(), 2012,
+		InitReporter.init(GlobalApplicationUtils.getContext(), AppIdManager.apAppID(), AppIdManager.sdkAid(), 2012,
 			"", channel, extraParams);
 		finish();
 	}

@@ -74,7 +74,7 @@ public class AppUpgradeFragment extends BaseFragment<UpgradeCallback, BasePresen
      * Builds the fragment and shows it with no animation. Type "ApkUrl" downloads the APK in the
      * app; any other type opens the url in a browser.
      */
-    public static void show2(String type,String content, String url, String newVersion, boolean isForce, UpgradeCallback callback) {
+    public static void show(String type,String content, String url, String newVersion, boolean isForce, UpgradeCallback callback) {
         OperationBuilder operationBuilder = new OperationBuilder(newInstance(type,content, url, newVersion, isForce, callback));
         operationBuilder.animation(OperationBuilder.Animation.NONE).show();
     }

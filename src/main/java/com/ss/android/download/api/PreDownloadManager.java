@@ -1,0 +1,7 @@
+package com.ss.android.download.api;
+
+/**
+ * Pre-download hook of the library (marker).
+ */
+public interface PreDownloadManager {
+}

@@ -1,0 +1,5 @@
+package com.ss.android.download.api.config;
+
+public interface AppStatusChangeListener {
+    boolean isAppInBackground();
+}

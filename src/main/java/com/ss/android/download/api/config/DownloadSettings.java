@@ -1,0 +1,7 @@
+package com.ss.android.download.api.config;
+
+import org.json.JSONObject;
+
+public interface DownloadSettings {
+    JSONObject get();
+}

@@ -1,0 +1,35 @@
+package com.ss.union.game.sdk.core.base.account.model;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The logged-in game user, as the account module stores it.
+ */
+public class User {
+    public String open_id;
+    public String token;
+    public String login_type;
+    public String mobile;
+    public String nick_name;
+
+    public JSONObject toJson() throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("open_id", open_id);
+        json.put("token", token);
+        json.put("login_type", login_type);
+        json.put("mobile", mobile);
+        json.put("nick_name", nick_name);
+        return json;
+    }
+
+    public static User fromJson(JSONObject json) {
+        User user = new User();
+        user.open_id = json.optString("open_id");
+        user.token = json.optString("token");
+        user.login_type = json.optString("login_type");
+        user.mobile = json.optString("mobile");
+        user.nick_name = json.optString("nick_name");
+        return user;
+    }
+}

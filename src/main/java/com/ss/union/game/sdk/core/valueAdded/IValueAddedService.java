@@ -1,0 +1,7 @@
+package com.ss.union.game.sdk.core.valueAdded;
+
+/**
+ * Entry point of the value-added services; none is offered yet.
+ */
+public interface IValueAddedService {
+}

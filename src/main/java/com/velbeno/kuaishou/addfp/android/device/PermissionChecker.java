@@ -1,0 +1,75 @@
+package com.velbeno.kuaishou.addfp.android.device;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Despite its name, runs shell commands: each item through "sh -c", at most TIMEOUT_MS each.
+ * Commands are never run as root; asRoot is accepted for the callers' sake and ignored.
+ */
+class PermissionChecker {
+    private static final long TIMEOUT_MS = 3000;
+
+    /**
+     * Runs the items in order. With collectOutput, value holds their trimmed stdout and message
+     * their trimmed stderr (joined by new lines); otherwise both stay null.
+     */
+    static PermissionResult check(String[] items, boolean asRoot, boolean collectOutput) throws IOException {
+        PermissionResult result = new PermissionResult();
+        StringBuilder out = new StringBuilder();
+        StringBuilder err = new StringBuilder();
+        for (String item : items) {
+            final Process process = new ProcessBuilder("sh", "-c", item).start();
+            // Ends a command that runs too long; its streams then close and the reads return.
+            Thread watchdog = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Thread.sleep(TIMEOUT_MS);
+                        process.destroy();
+                    } catch (InterruptedException ignored) {
+                        // the command ended in time
+                    }
+                }
+            });
+            watchdog.start();
+            try {
+                append(out, read(process.getInputStream()));
+                append(err, read(process.getErrorStream()));
+            } finally {
+                watchdog.interrupt();
+                process.destroy();
+            }
+        }
+        if (collectOutput) {
+            result.value = out.toString().trim();
+            result.message = err.toString().trim();
+        }
+        return result;
+    }
+
+    private static String read(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[1024];
+            int n;
+            while ((n = in.read(chunk)) != -1) {
+                buffer.write(chunk, 0, n);
+            }
+            return buffer.toString("UTF-8");
+        } finally {
+            in.close();
+        }
+    }
+
+    private static void append(StringBuilder sb, String text) {
+        String trimmed = text.trim();
+        if (!trimmed.isEmpty()) {
+            if (sb.length() > 0) {
+                sb.append('\n');
+            }
+            sb.append(trimmed);
+        }
+    }
+}

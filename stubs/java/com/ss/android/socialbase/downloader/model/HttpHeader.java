@@ -1,0 +1,20 @@
+// Stand-in for the download engine (com.ss.android.socialbase): one request header handed to the HTTP service.
+package com.ss.android.socialbase.downloader.model;
+
+public class HttpHeader {
+    private final String name;
+    private final String value;
+
+    public HttpHeader(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}
