@@ -143,6 +143,10 @@ public class GlobalInfo {
         sDownloadUIFactory = factory;
     }
 
+    public static DownloadUIFactory getDownloadUIFactory() {
+        return sDownloadUIFactory;
+    }
+
     public static void setDownloadActionListener(DownloadActionListener listener) {
         sDownloadActionListener = listener;
     }

@@ -25,7 +25,7 @@ class FullScreenVideoAdWrapper implements LGMediationAdFullScreenVideoAd {
 
     @Override
     public void setInteractionCallback(InteractionCallback callback) {
-        adDelegate.setInteractionCallback(new FullScreenVideoCallbackWrapper(callback));
+        adDelegate.setInteractionCallback(callback == null ? null : new FullScreenVideoCallbackWrapper(callback));
     }
 
     @Override

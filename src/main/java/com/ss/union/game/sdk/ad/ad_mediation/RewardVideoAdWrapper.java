@@ -25,7 +25,7 @@ class RewardVideoAdWrapper implements LGMediationAdRewardVideoAd {
 
     @Override
     public void setInteractionCallback(InteractionCallback callback) {
-        adDelegate.setInteractionCallback(new RewardVideoCallbackWrapper(callback));
+        adDelegate.setInteractionCallback(callback == null ? null : new RewardVideoCallbackWrapper(callback));
     }
 
     @Override

@@ -326,7 +326,7 @@ public class VBindAccountActivity extends VBaseActivity {
         switchLayout(showBindLayout, hasBindLayout);
         try {
             VUserInfo userInfo = VUserInfo.fromJson(data);
-            hasBindDescText.setText(userInfo.errorMsg);
+            if (!TextUtils.isEmpty(userInfo.errorMsg)) hasBindDescText.setText(userInfo.errorMsg);
         } catch (Exception e) {
             // ignore
         }

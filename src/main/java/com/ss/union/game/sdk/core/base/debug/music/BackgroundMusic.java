@@ -6,6 +6,9 @@ import android.media.AudioTrack;
 
 import com.ss.union.game.sdk.common.util.logger.LogUtils;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
 /**
  * Debug background music: a soft generated tone looped on the music stream.
  */
@@ -31,15 +34,17 @@ public class BackgroundMusic {
         if (track != null) {
             return;
         }
-        short[] samples = new short[SAMPLE_RATE];
-        for (int i = 0; i < samples.length; i++) {
-            samples[i] = (short) (Math.sin(2 * Math.PI * FREQUENCY * i / SAMPLE_RATE) * Short.MAX_VALUE / 8);
+        // 16-bit samples in the device's byte order, written as bytes
+        ByteBuffer pcm = ByteBuffer.allocate(SAMPLE_RATE * 2).order(ByteOrder.nativeOrder());
+        for (int i = 0; i < SAMPLE_RATE; i++) {
+            pcm.putShort((short) (Math.sin(2 * Math.PI * FREQUENCY * i / SAMPLE_RATE) * Short.MAX_VALUE / 8));
         }
+        byte[] bytes = pcm.array();
         try {
             track = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO,
-                    AudioFormat.ENCODING_PCM_16BIT, samples.length * 2, AudioTrack.MODE_STATIC);
-            track.write(samples, 0, samples.length);
-            track.setLoopPoints(0, samples.length, -1);
+                    AudioFormat.ENCODING_PCM_16BIT, bytes.length, AudioTrack.MODE_STATIC);
+            track.write(bytes, 0, bytes.length);
+            track.setLoopPoints(0, SAMPLE_RATE, -1);
             track.play();
         } catch (RuntimeException e) {
             LogUtils.log(TAG, "play fail: " + e);

@@ -1,0 +1,115 @@
+package com.ss.union.game.sdk.ad;
+
+import android.app.Application;
+import android.content.res.Resources;
+
+import com.bytedance.applog.AppLog;
+import com.ss.union.game.sdk.SdkTestHost;
+import com.ss.union.game.sdk.core.base.debug.automatic_detection.LGDetectionManager;
+import com.ss.union.game.sdk.core.base.debug.automatic_detection.callback.DetectionCallback;
+import com.ss.union.game.sdk.core.base.debug.automatic_detection.model.DetectionReport;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Shared by the ad tests: recording listeners, reporter events, self-check rows, a debug-mode game. */
+public final class AdTestKit {
+    private AdTestKit() {
+    }
+
+    /** A game built with lg_debug_switch on, so the self-check records its rows. */
+    public static class DebugGame extends Application {
+        private Resources res;
+
+        @Override
+        public Resources getResources() {
+            if (res == null) {
+                Resources base = super.getResources();
+                final int debugSwitch = base.getIdentifier("lg_debug_switch", "bool", getPackageName());
+                res = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                    @Override
+                    public boolean getBoolean(int id) {
+                        return id == debugSwitch || super.getBoolean(id);
+                    }
+                };
+            }
+            return res;
+        }
+    }
+
+    /** An implementation of a listener interface that logs each call as {method, args...}. */
+    @SuppressWarnings("unchecked")
+    public static <T> T rec(Class<T> type, List<Object[]> calls) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
+            if (m.getDeclaringClass() == Object.class) {
+                return m.getName().equals("equals") ? p == a[0] : m.getName().equals("hashCode") ? 0 : "rec";
+            }
+            List<Object> call = new ArrayList<>();
+            call.add(m.getName());
+            if (a != null) {
+                call.addAll(Arrays.asList(a));
+            }
+            calls.add(call.toArray());
+            return null;
+        });
+    }
+
+    /** The calls as "method arg..." strings (ad objects left out). */
+    public static List<String> names(List<Object[]> calls) {
+        List<String> out = new ArrayList<>();
+        for (Object[] c : calls) {
+            StringBuilder sb = new StringBuilder((String) c[0]);
+            for (int i = 1; i < c.length; i++) {
+                if (c[i] == null || c[i] instanceof String || c[i] instanceof Number || c[i] instanceof Boolean) {
+                    sb.append(' ').append(c[i]);
+                }
+            }
+            out.add(sb.toString());
+        }
+        return out;
+    }
+
+    /** Analytics events sent since mark, as "event code_id ad_type result". */
+    public static List<String> events(int mark) {
+        List<String> out = new ArrayList<>();
+        List<AppLog.Event> all = AppLog.getEvents();
+        for (AppLog.Event e : all.subList(mark, all.size())) {
+            out.add(e.name + " " + e.params.optString("code_id", null) + " " + e.params.optString("ad_type") + " "
+                    + e.params.optInt("result"));
+        }
+        return out;
+    }
+
+    /** The self-check rows (label to state) of the report the SDK sends to the server. */
+    public static Map<String, String> rows() throws Exception {
+        final DetectionReport[] got = new DetectionReport[1];
+        LGDetectionManager.getDetectionApi().generateDetectionReport(new DetectionCallback<DetectionReport>() {
+            @Override
+            public void onSuccess(DetectionReport report) {
+                got[0] = report;
+            }
+
+            @Override
+            public void onFailed(int code, String message) {
+                throw new AssertionError(code + " " + message);
+            }
+        });
+        SdkTestHost.waitUntil(() -> got[0] != null);
+        Map<String, String> rows = new HashMap<>();
+        JSONArray items = new JSONObject(got[0].getData()).getJSONArray("detect_items");
+        for (int i = 0; i < items.length(); i++) {
+            JSONArray r = items.getJSONObject(i).getJSONArray("rows");
+            for (int j = 0; j < r.length(); j++) {
+                rows.put(r.getJSONObject(j).getString("label"), r.getJSONObject(j).getString("state"));
+            }
+        }
+        return rows;
+    }
+}

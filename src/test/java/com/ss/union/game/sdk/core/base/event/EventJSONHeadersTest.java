@@ -1,0 +1,81 @@
+package com.ss.union.game.sdk.core.base.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Build;
+
+import com.bytedance.applog.AppLog;
+import com.ss.union.game.sdk.SdkTestHost;
+import com.ss.union.game.sdk.core.upgrade.report.UpgradeReporter;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventJSONHeadersTest {
+
+    @Test
+    public void initFlowBuildsTheHeadersFromAppDeviceAndSdk() {
+        SdkTestHost.startAndWaitForInit();
+        EventJSONHeaders headers = EventJSONHeaders.getInstance();
+        assertTrue(headers.isInitSuccess());
+        JSONObject h = headers.getJSONObject();
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(app.getPackageName(), h.optString("package"));
+        assertEquals("Demo Game", h.optString("display_name"));
+        assertEquals(Build.MODEL, h.optString("device_model"));
+        assertEquals(app.getResources().getDisplayMetrics().heightPixels + "x"
+                + app.getResources().getDisplayMetrics().widthPixels, h.optString("resolution"));
+        assertEquals("default", h.optString("channel"));
+        assertEquals(2012, h.optInt("sdk_version"));
+        assertEquals(AppLog.getDid(), h.optString("bd_did"));
+        assertEquals(UdidProvider.getOpenUdid(app), h.optString("openudid"));
+        assertFalse(h.optString("clientudid").isEmpty());
+
+        headers.updateUserInfo("open-1", "douyin", true);
+        assertEquals("open-1/douyin/1", h.optString("open_id") + "/" + h.optString("account_type") + "/" + h.optInt("is_adult"));
+        headers.updateUserInfo(null, null, false);
+        assertFalse(h.has("open_id") || h.has("account_type"));
+        assertEquals(0, h.optInt("is_adult", -1));
+    }
+
+    @Test
+    public void reportersSendTheirEventsThroughAppLog() throws Exception {
+        SdkTestHost.startAndWaitForInit();
+        final List<String> told = new ArrayList<>();
+        int sent = AppLog.getEvents().size();
+        UpgradeReporter.reportShow(true);
+        PageStater.V1.onEvent("lg_page", "upgrade", "shown");
+        NoneDidUploadStrategy.getInstance().onEvent("lg_privacy", "agree", new NoneDidUploadStrategy.SendLogCallback() {
+            @Override
+            public void onSuccess() {
+                told.add("success");
+            }
+
+            @Override
+            public void onFailure() {
+                told.add("failure");
+            }
+        });
+        assertEquals("[success]", told.toString());
+        List<String> events = new ArrayList<>();
+        for (AppLog.Event e : AppLog.getEvents()) {
+            events.add(e.name + " " + e.params);
+        }
+        // the init flow's channel report
+        assertTrue(events.contains("ohayoo_sdk_blackword {\"blackword_request\":\"blackword_result\"}"));
+        assertEquals(Arrays.asList("ohayoo_sdk_upgrade {\"upgrade_show\":\"force_upgrade\"}",
+                "lg_page {\"page\":\"upgrade\",\"message\":\"shown\",\"duration\":0,\"time\":0}",
+                "lg_privacy {\"label\":\"agree\"}"), events.subList(sent, events.size()));
+    }
+}
