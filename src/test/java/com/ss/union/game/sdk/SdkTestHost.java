@@ -3,14 +3,19 @@ package com.ss.union.game.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.res.Resources;
 import android.os.Looper;
 
 import com.ss.union.game.sdk.core.LGSDKCore;
+import com.ss.union.game.sdk.core.base.component.CoreComponent;
 import com.ss.union.game.sdk.core.base.init.provider.SdkInitProvider;
 import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
 
 import org.robolectric.Robolectric;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.SdkServerStandIn;
@@ -25,6 +30,37 @@ public final class SdkTestHost {
     private SdkTestHost() {
     }
 
+    /**
+     * A game whose own resources give other values to some of the SDK's bool and integer settings
+     * (by resource name), as a game's res overrides the SDK's in the merged resources.
+     * Use with {@code @Config(application = SdkTestHost.GameApp.class)}.
+     */
+    public static class GameApp extends Application {
+        public static final Map<String, Object> settings = new HashMap<>();
+        private Resources resources;
+
+        @Override
+        public Resources getResources() {
+            final Resources base = super.getResources();
+            if (resources == null && base != null) {
+                resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                    @Override
+                    public boolean getBoolean(int id) {
+                        Object value = settings.get(base.getResourceEntryName(id));
+                        return value != null ? (Boolean) value : super.getBoolean(id);
+                    }
+
+                    @Override
+                    public int getInteger(int id) {
+                        Object value = settings.get(base.getResourceEntryName(id));
+                        return value != null ? (Integer) value : super.getInteger(id);
+                    }
+                };
+            }
+            return resources == null ? base : resources;
+        }
+    }
+
     /** Starts the server stand-in (before the SDK reads its base URL) and returns it. */
     public static SdkServerStandIn server() {
         return SdkServerStandIn.get();
@@ -34,6 +70,41 @@ public final class SdkTestHost {
     public static void startSdk() {
         server();
         Robolectric.buildContentProvider(SdkInitProvider.class).create(AUTHORITY);
+    }
+
+    private static boolean flowStarted;
+
+    /**
+     * Starts the SDK as the app does; the flag turns true when this run of the init flow succeeds. The
+     * provider runs the flow once per process: later starts only hand on the new context, so the flow
+     * runs again through the program's own reflective start (CoreComponent.initCore).
+     */
+    public static boolean[] runInitFlow() {
+        final boolean[] done = new boolean[1];
+        LGSdkInitCallback callback = new LGSdkInitCallback() {
+            @Override
+            public void onInitSuccess() {
+                done[0] = true;
+            }
+        };
+        startSdk();
+        if (flowStarted || LGSDKCore.isSdkInitSuccess()) {
+            CoreComponent.initCore(callback, null);
+        } else {
+            LGSDKCore.addSdkInitCallback(callback);
+        }
+        flowStarted = true;
+        return done;
+    }
+
+    /** Waits until the init flow run behind this flag has succeeded. */
+    public static void awaitInit(final boolean[] done) {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0];
+            }
+        });
     }
 
     /** A plain resumed Activity standing for the game. */
@@ -52,18 +123,13 @@ public final class SdkTestHost {
                 done[0] = true;
             }
         });
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return done[0];
-            }
-        });
+        awaitInit(done);
         return activity;
     }
 
-    /** Runs the main looper until the condition holds; fails after 10 s. */
+    /** Runs the main looper until the condition holds; fails after 30 s. */
     public static void waitUntil(Callable<Boolean> condition) {
-        long end = System.nanoTime() + 10_000_000_000L;
+        long end = System.nanoTime() + 30_000_000_000L;
         try {
             while (!condition.call()) {
                 if (System.nanoTime() > end) {

@@ -1,7 +1,5 @@
 package com.ss.union.game.sdk.ad;
 
-import android.app.Application;
-import android.content.res.Resources;
 
 import com.bytedance.applog.AppLog;
 import com.ss.union.game.sdk.SdkTestHost;
@@ -19,29 +17,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Shared by the ad tests: recording listeners, reporter events, self-check rows, a debug-mode game. */
+/** Shared by the ad tests: recording listeners, reporter events, self-check rows. */
 public final class AdTestKit {
     private AdTestKit() {
-    }
-
-    /** A game built with lg_debug_switch on, so the self-check records its rows. */
-    public static class DebugGame extends Application {
-        private Resources res;
-
-        @Override
-        public Resources getResources() {
-            if (res == null) {
-                Resources base = super.getResources();
-                final int debugSwitch = base.getIdentifier("lg_debug_switch", "bool", getPackageName());
-                res = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-                    @Override
-                    public boolean getBoolean(int id) {
-                        return id == debugSwitch || super.getBoolean(id);
-                    }
-                };
-            }
-            return res;
-        }
     }
 
     /** An implementation of a listener interface that logs each call as {method, args...}. */

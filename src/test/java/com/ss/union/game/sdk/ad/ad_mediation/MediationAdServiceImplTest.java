@@ -19,7 +19,6 @@ import com.bytedance.applog.AppLog;
 import com.bytedance.msdk.api.TTAdConfig;
 import com.bytedance.msdk.api.TTAdsSdk;
 import com.ss.union.game.sdk.SdkTestHost;
-import com.ss.union.game.sdk.ad.AdTestKit;
 import com.ss.union.game.sdk.ad.ad_mediation.LGMediationAdService.*;
 import com.ss.union.game.sdk.ad.ad_mediation.dto.*;
 import com.ss.union.game.sdk.ad.ad_mediation.type.*;
@@ -39,7 +38,7 @@ import java.util.Map;
 
 /** The game's ad calls after the SDK's start, in a game built with the self-check on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AdTestKit.DebugGame.class)
+@Config(application = SdkTestHost.GameApp.class)
 public class MediationAdServiceImplTest {
     private final List<Object[]> calls = new ArrayList<>();
     private final List<Object[]> shown = new ArrayList<>();
@@ -48,6 +47,8 @@ public class MediationAdServiceImplTest {
 
     @Before
     public void start() {
+        // a game built with lg_debug_switch on, so the self-check records its rows
+        SdkTestHost.GameApp.settings.put("lg_debug_switch", true);
         game = SdkTestHost.startAndWaitForInit();
         mark = AppLog.getEvents().size();
     }

@@ -10,7 +10,6 @@ import com.bytedance.applog.AppLog;
 import com.ss.union.game.sdk.SdkTestHost;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
-import com.ss.union.game.sdk.core.realName.PlayerKit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,12 +19,12 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PlayerKit.GameApp.class)
+@Config(application = SdkTestHost.GameApp.class)
 public class AgeTipsImageViewTest {
 
     /** Shows the badge the game's lg_age_tips_type asks for and returns the event it sent, or null. */
     private static String badge(Activity activity, int ageTipsType, int pageFrom, String drawable) {
-        PlayerKit.GameApp.integers.put("lg_age_tips_type", ageTipsType);
+        SdkTestHost.GameApp.settings.put("lg_age_tips_type", ageTipsType);
         ConfigManager.init();
         int events = AppLog.getEvents().size();
         AgeTipsImageView view = new AgeTipsImageView(activity);
@@ -41,7 +40,7 @@ public class AgeTipsImageViewTest {
 
     @Test
     public void badgeFollowsTheGamesAgeSetting() throws Exception {
-        PlayerKit.GameApp.integers.put("lg_age_tips_type", 12);
+        SdkTestHost.GameApp.settings.put("lg_age_tips_type", 12);
         Activity activity = SdkTestHost.startAndWaitForInit();
         assertEquals(12, ConfigManager.AppConfig.ageTipsType());
         int splash = AgeTipsImageView.PageFrom.SPLASH;

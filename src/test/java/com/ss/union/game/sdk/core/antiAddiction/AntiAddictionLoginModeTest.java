@@ -4,7 +4,6 @@ import static com.ss.union.game.sdk.core.realName.PlayerKit.*;
 import static org.junit.Assert.*;
 
 import com.ss.union.game.sdk.SdkTestHost;
-import com.ss.union.game.sdk.core.realName.PlayerKit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,12 +12,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PlayerKit.GameApp.class)
+@Config(application = SdkTestHost.GameApp.class)
 public class AntiAddictionLoginModeTest {
 
     @Test
     public void withLoginModeAndNoAccountModuleNothingRunsButTheLog() throws Exception {
-        PlayerKit.GameApp.integers.put("lg_account_login_mode", 1);
+        SdkTestHost.GameApp.settings.put("lg_account_login_mode", 1);
         start(null);
         assertEquals("No Account component is connected... handleNoLoginAntiAddiction skipped",
                 ShadowLog.getLogsForTag("RouterAccountManager").get(0).msg);

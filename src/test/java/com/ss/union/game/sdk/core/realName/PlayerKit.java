@@ -3,9 +3,7 @@ package com.ss.union.game.sdk.core.realName;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Fragment;
-import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -13,11 +11,9 @@ import android.widget.EditText;
 import com.ss.union.game.sdk.SdkTestHost;
 import com.ss.union.game.sdk.common.dialog.MainDialog;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
-import com.ss.union.game.sdk.core.LGSDKCore;
 import com.ss.union.game.sdk.core.LGSDKDevKit;
 import com.ss.union.game.sdk.core.antiAddiction.bean.LGAntiAddictionGlobalResult;
 import com.ss.union.game.sdk.core.antiAddiction.config.AntiAddictionConfig;
-import com.ss.union.game.sdk.core.base.component.CoreComponent;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -25,9 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.SdkServerStandIn;
@@ -67,14 +61,9 @@ public final class PlayerKit {
 
     /** Starts the SDK as the app does; later starts in this process rerun the flow as the program's own start. */
     public static Activity start() {
-        if (!LGSDKCore.isSdkInitSuccess()) {
-            return SdkTestHost.startAndWaitForInit();
-        }
-        SdkTestHost.startSdk();
+        boolean[] done = SdkTestHost.runInitFlow();
         Activity activity = SdkTestHost.gameActivity();
-        boolean[] done = new boolean[1];
-        CoreComponent.initCore(() -> done[0] = true, null);
-        waitFor(() -> done[0]);
+        SdkTestHost.awaitInit(done);
         return activity;
     }
 
@@ -142,26 +131,5 @@ public final class PlayerKit {
             list.add(r.getErrno());
         }
         return list;
-    }
-
-    /** A game whose own resources give other values to some of the SDK's integer settings. */
-    public static class GameApp extends Application {
-        public static final Map<String, Integer> integers = new HashMap<>();
-        private Resources resources;
-
-        @Override
-        public Resources getResources() {
-            Resources base = super.getResources();
-            if (resources == null) {
-                resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-                    @Override
-                    public int getInteger(int id) {
-                        Integer value = integers.get(base.getResourceEntryName(id));
-                        return value != null ? value : super.getInteger(id);
-                    }
-                };
-            }
-            return resources;
-        }
     }
 }

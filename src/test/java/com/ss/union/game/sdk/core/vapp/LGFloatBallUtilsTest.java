@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.res.Resources;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,30 +31,12 @@ import java.util.List;
 import stubserver.SdkServerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LGFloatBallUtilsTest.BallGame.class)
+@Config(application = SdkTestHost.GameApp.class)
 public class LGFloatBallUtilsTest {
 
-    /**
-     * A game that turns the ball on: its own res sets lg_dan_juan_float_ball_switch to true, which
-     * overrides the SDK's false in the merged resources (here its Resources answer so).
-     */
-    public static class BallGame extends Application {
-        private Resources res;
-
-        @Override
-        public Resources getResources() {
-            final Resources base = super.getResources();
-            if (res == null && base != null) {
-                final int id = base.getIdentifier("lg_dan_juan_float_ball_switch", "bool", getPackageName());
-                res = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-                    @Override
-                    public boolean getBoolean(int i) {
-                        return i == id || super.getBoolean(i);
-                    }
-                };
-            }
-            return res == null ? base : res;
-        }
+    /** A game that turns the ball on: its own res sets lg_dan_juan_float_ball_switch to true. */
+    static void ballOn() {
+        SdkTestHost.GameApp.settings.put("lg_dan_juan_float_ball_switch", true);
     }
 
     static View find(View ball, String id) {
@@ -73,6 +53,7 @@ public class LGFloatBallUtilsTest {
     public void ballShowsOnTheGame_menuOpensAndCloses_adVolumeModeSwitches() throws Exception {
         SdkServerStandIn server = SdkTestHost.server();
         server.setOptions(new JSONObject().put("vapp_config", new JSONObject().put("show", true)));
+        ballOn();
         Activity game = SdkTestHost.startAndWaitForInit();
         ViewGroup content = game.findViewById(android.R.id.content);
 

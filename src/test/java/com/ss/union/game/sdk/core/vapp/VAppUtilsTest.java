@@ -25,7 +25,7 @@ import java.util.TimeZone;
 import stubserver.SdkServerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LGFloatBallUtilsTest.BallGame.class)
+@Config(application = SdkTestHost.GameApp.class)
 public class VAppUtilsTest {
     private final SdkServerStandIn server = SdkTestHost.server();
     private Activity game;
@@ -33,6 +33,7 @@ public class VAppUtilsTest {
 
     @Before
     public void start() {
+        LGFloatBallUtilsTest.ballOn();
         game = SdkTestHost.startAndWaitForInit();
         did = AppLog.getDid();
     }

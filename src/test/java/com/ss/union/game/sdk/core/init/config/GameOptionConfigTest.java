@@ -34,7 +34,7 @@ public class GameOptionConfigTest {
                 + "video_config:{sharing_topic:'#t',editing_config:{use_huawei_encoding:true,"
                 + "effect:{download_url:'https://e',checksum:'e1'},'':{download_url:'https://f',checksum:'f1'}}},"
                 + "share_videos:{share_count:3,video_list:[{video_id:7,video_url:'https://v',cover_image:'c'}]}}"));
-        InitRun.start();
+        SdkTestHost.runInitFlow();
         // the upgrade step shows its prompt only after the options are stored
         InitRun.awaitPage(SdkTestHost.gameActivity(), AppUpgradeFragment.class);
 

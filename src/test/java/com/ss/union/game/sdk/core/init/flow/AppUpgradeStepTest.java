@@ -55,7 +55,7 @@ public class AppUpgradeStepTest {
         ask.onRequestPermissionsResult(0x4c47, storage, new int[2]);
 
         TextView size = (TextView) InitRun.view(panel, "id_lg_app_upgrade_progress_download_size");
-        InitRun.until(() -> size.getText().toString().equals("1.5MB/1.5MB"));
+        SdkTestHost.waitUntil(() -> size.getText().toString().equals("1.5MB/1.5MB"));
         assertEquals(View.VISIBLE, InitRun.view(panel, "id_lg_app_upgrade_progress_container").getVisibility());
         assertEquals(100, ((ProgressBar) InitRun.view(panel, "id_lg_app_upgrade_progress_bar")).getProgress());
         assertFalse(done[0]); // a forced upgrade holds the flow
@@ -73,7 +73,7 @@ public class AppUpgradeStepTest {
         AppUpgradeFragment panel = InitRun.awaitPage(game, AppUpgradeFragment.class);
         assertEquals(View.GONE, InitRun.view(panel, "id_lg_app_upgrade_update_force").getVisibility());
         InitRun.view(panel, "id_lg_app_upgrade_update").performClick();
-        InitRun.await(done);
+        SdkTestHost.awaitInit(done);
         Intent chosen = shadowOf(game).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW + " " + PAGE, chosen.getAction() + " " + chosen.getDataString());
         assertNull(InitRun.page(game, AppUpgradeFragment.class));
@@ -84,18 +84,18 @@ public class AppUpgradeStepTest {
         boolean[] done = startWithUpgrade("LandingPage", PAGE, false);
         Activity game = SdkTestHost.gameActivity();
         InitRun.view(InitRun.awaitPage(game, AppUpgradeFragment.class), "id_lg_app_upgrade_cancel").performClick();
-        InitRun.await(done);
+        SdkTestHost.awaitInit(done);
 
         // the SDK stores the real clock's time, android's DateUtils reads Robolectric's: line them up
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         done = startWithUpgrade("LandingPage", PAGE, false);
-        InitRun.await(done);
+        SdkTestHost.awaitInit(done);
         assertNull(InitRun.page(game, AppUpgradeFragment.class));
 
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS);
         done = startWithUpgrade("LandingPage", PAGE, false);
         InitRun.view(InitRun.awaitPage(game, AppUpgradeFragment.class), "id_lg_app_upgrade_cancel").performClick();
-        InitRun.await(done);
+        SdkTestHost.awaitInit(done);
 
         done = startWithUpgrade("LandingPage", PAGE, true);
         AppUpgradeFragment panel = InitRun.awaitPage(game, AppUpgradeFragment.class);
@@ -110,6 +110,6 @@ public class AppUpgradeStepTest {
         server.reset();
         server.setOptions(new JSONObject().put("upgrade_config", new JSONObject().put("info", "新版本")
                 .put("version", "2.1").put("upgrade_type", type).put("url", url).put("is_forced", forced)));
-        return InitRun.start();
+        return SdkTestHost.runInitFlow();
     }
 }

@@ -34,10 +34,10 @@ public class InitFlowTest {
         LGSDKCore.addSdkInitCallback(() -> told.add("before"));
         assertFalse(LGSDKCore.isSdkInitSuccess());
         SdkTestHost.gameActivity();
-        InitRun.until(() -> !told.isEmpty());
+        SdkTestHost.waitUntil(() -> !told.isEmpty());
         assertTrue(LGSDKCore.isSdkInitSuccess());
         LGSDKCore.addSdkInitCallback(() -> told.add("after"));
-        InitRun.until(() -> told.size() == 2);
+        SdkTestHost.waitUntil(() -> told.size() == 2);
 
         // InitStartStep: the game's settings, the download library, the ad SDK
         assertEquals("Demo Game", ConfigManager.AppConfig.appName());
@@ -51,6 +51,6 @@ public class InitFlowTest {
         // ShowEventReporter
         assertTrue(EventJSONHeaders.getInstance().isInitSuccess());
         // PostUpgradeStep: device anti-addiction starts with the device's real-name check
-        InitRun.until(() -> server.requestCount("/game_sdk/light_game/identify_validate_info/device") > 0);
+        SdkTestHost.waitUntil(() -> server.requestCount("/game_sdk/light_game/identify_validate_info/device") > 0);
     }
 }

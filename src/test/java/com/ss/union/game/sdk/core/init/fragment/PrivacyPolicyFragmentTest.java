@@ -51,7 +51,7 @@ public class PrivacyPolicyFragmentTest {
         assertEquals(ResourceUtils.getString("lg_privacy_policy_waring_toast"), ShadowToast.getTextOfLatestToast());
         assertFalse(done[0]);
         InitRun.view(panel, "lg_privacy_policy_agree").performClick();
-        InitRun.await(done);
+        SdkTestHost.awaitInit(done);
         assertNull(InitRun.page(game, PrivacyPolicyFragment.class));
         assertTrue(consent());
     }
@@ -98,7 +98,7 @@ public class PrivacyPolicyFragmentTest {
                 .putBoolean("key_is_agree_privacy_policy", true).commit();
         boolean[] done = startWithPopup(true);
         Activity game = SdkTestHost.gameActivity();
-        InitRun.await(done);
+        SdkTestHost.awaitInit(done);
         assertEquals(0, server.requestCount(PRIVACY));
         assertNull(InitRun.page(game, PrivacyPolicyFragment.class));
     }
@@ -107,7 +107,7 @@ public class PrivacyPolicyFragmentTest {
     public void popupOffGoesOnWithoutAsking() {
         boolean[] done = startWithPopup(false);
         Activity game = SdkTestHost.gameActivity();
-        InitRun.await(done);
+        SdkTestHost.awaitInit(done);
         assertEquals(1, server.requestCount(PRIVACY));
         assertNull(InitRun.page(game, PrivacyPolicyFragment.class));
         assertFalse(consent());
@@ -117,7 +117,7 @@ public class PrivacyPolicyFragmentTest {
     public void serverErrorsShowNoPopupAndTheFlowStillEnds() {
         boolean[] done = startWithPopup(true, PRIVACY, "/game_sdk/light_game_init_param", "/game_sdk/config");
         Activity game = SdkTestHost.gameActivity();
-        InitRun.await(done);
+        SdkTestHost.awaitInit(done);
         assertEquals(1, server.requestCount("/game_sdk/config"));
         assertNull(InitRun.page(game, PrivacyPolicyFragment.class));
     }
@@ -128,7 +128,7 @@ public class PrivacyPolicyFragmentTest {
         for (String path : failing) {
             server.setError(path, 500, "server down");
         }
-        return InitRun.start();
+        return SdkTestHost.runInitFlow();
     }
 
     private static boolean consent() {
@@ -143,7 +143,7 @@ public class PrivacyPolicyFragmentTest {
         BrowserFragment page = InitRun.awaitPage(game, BrowserFragment.class);
         String url = shadowOf((WebView) InitRun.view(page, "lg_browser_web_view")).getLastLoadedUrl();
         InitRun.view(page, "lg_browser_close").performClick();
-        InitRun.until(() -> InitRun.page(game, BrowserFragment.class) == null);
+        SdkTestHost.waitUntil(() -> InitRun.page(game, BrowserFragment.class) == null);
         return url;
     }
 }

@@ -4,18 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.res.Resources;
 
 import com.ss.union.game.sdk.SdkTestHost;
 import com.ss.union.game.sdk.ad.ad_mediation.LGMediationAdService;
 import com.ss.union.game.sdk.ad.ad_mediation.MediationAdServiceImpl;
 import com.ss.union.game.sdk.ad.ad_mediation.dto.LGMediationAdRewardVideoAdDTO;
 import com.ss.union.game.sdk.ad.ad_mediation.type.LGMediationAdRewardVideoAd;
-import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
-import com.ss.union.game.sdk.core.LGSDKCore;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.debug.automatic_detection.LGDetectionManager;
 import com.ss.union.game.sdk.core.base.debug.automatic_detection.callback.DetectionCallback;
@@ -25,13 +19,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SdkTestHost.GameApp.class)
 public class DetectionImplTest {
     private static final String PATH = "/game_sdk/self_check/report";
     private final List<String> results = new ArrayList<>();
@@ -93,43 +88,15 @@ public class DetectionImplTest {
     }
 
     /**
-     * Starts the SDK in a game whose resources turn lg_debug_switch on, as the settings are read
-     * through the context the SDK keeps; with {@code debug} false the game turns it off after init.
+     * Starts the SDK in a game whose resources turn lg_debug_switch on; then the game's switch is set
+     * to {@code debug} and the settings are read again (the init flow reads them once per process).
      */
     private static Activity start(boolean debug) {
-        SdkTestHost.startSdk();
-        Application app = RuntimeEnvironment.getApplication();
-        Resources base = app.getResources();
-        int debugSwitch = base.getIdentifier("lg_debug_switch", "bool", app.getPackageName());
-        Resources res = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-            @Override
-            public boolean getBoolean(int id) {
-                return id == debugSwitch || super.getBoolean(id);
-            }
-        };
-        // the init flow reads the settings once, so later tests read them again
-        settings(new ContextWrapper(app) {
-            @Override
-            public Resources getResources() {
-                return res;
-            }
-
-            @Override
-            public Context getApplicationContext() {
-                return this;
-            }
-        });
-        Activity game = SdkTestHost.gameActivity();
-        SdkTestHost.waitUntil(LGSDKCore::isSdkInitSuccess);
-        if (!debug) {
-            settings(app);
-        }
-        return game;
-    }
-
-    private static void settings(Context host) {
-        GlobalApplicationUtils.init(host);
+        SdkTestHost.GameApp.settings.put("lg_debug_switch", true);
+        Activity game = SdkTestHost.startAndWaitForInit();
+        SdkTestHost.GameApp.settings.put("lg_debug_switch", debug);
         ConfigManager.init();
+        return game;
     }
 
     private void report() {
