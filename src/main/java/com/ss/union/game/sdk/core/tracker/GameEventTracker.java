@@ -1,13 +1,18 @@
 package com.ss.union.game.sdk.core.tracker;
 
 import com.ss.union.game.sdk.common.util.logger.LogUtils;
+import com.ss.union.game.sdk.core.base.event.PageStater;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Keeps what the channel report of the init flow knows about the game: its app id, debug flag and
- * login mode, then the device ids. No endpoint exists for it, so nothing is sent.
+ * login mode; once the device ids are known it sends them together as one event through AppLog.
  */
 public class GameEventTracker {
     private static final String TAG = "GameEventTracker";
+    private static final String EVENT = "lg_sdk_game_track";
 
     private static String appId;
     private static boolean debug;
@@ -26,5 +31,12 @@ public class GameEventTracker {
         GameEventTracker.did = did;
         GameEventTracker.iid = iid;
         LogUtils.log(TAG, "track appId:" + appId + " did:" + did + " iid:" + iid + " debug:" + debug + " noUserLogin:" + noUserLogin);
+        Map<String, String> params = new HashMap<>();
+        params.put("app_id", appId);
+        params.put("is_debug", String.valueOf(debug));
+        params.put("no_user_login", String.valueOf(noUserLogin));
+        params.put("did", did);
+        params.put("iid", iid);
+        PageStater.onEvent(EVENT, params);
     }
 }

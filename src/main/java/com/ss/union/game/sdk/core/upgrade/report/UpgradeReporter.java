@@ -9,7 +9,7 @@ import java.util.Map;
  * Events of the upgrade panel.
  */
 public class UpgradeReporter {
-    private static final String EVENT = "ohayoo_sdk_upgrade";
+    private static final String EVENT = "lg_sdk_upgrade";
 
     public static void reportShow(boolean isForce) {
         report("upgrade_show", isForce ? "force_upgrade" : "upgrade");

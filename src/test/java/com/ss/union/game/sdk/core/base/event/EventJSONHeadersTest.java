@@ -69,12 +69,17 @@ public class EventJSONHeadersTest {
         });
         assertEquals("[success]", told.toString());
         List<String> events = new ArrayList<>();
+        String tracked = null;
         for (AppLog.Event e : AppLog.getEvents()) {
             events.add(e.name + " " + e.params);
+            if (e.name.equals("lg_sdk_game_track")) {
+                tracked = e.params.getString("did") + " " + e.params.getString("iid") + " " + e.params.getString("is_debug");
+            }
         }
-        // the init flow's channel report
+        // the init flow's channel report, and the tracker's event with the device ids
         assertTrue(events.contains("ohayoo_sdk_blackword {\"blackword_request\":\"blackword_result\"}"));
-        assertEquals(Arrays.asList("ohayoo_sdk_upgrade {\"upgrade_show\":\"force_upgrade\"}",
+        assertEquals(AppLog.getDid() + " " + AppLog.getIid() + " false", tracked);
+        assertEquals(Arrays.asList("lg_sdk_upgrade {\"upgrade_show\":\"force_upgrade\"}",
                 "lg_page {\"page\":\"upgrade\",\"message\":\"shown\",\"duration\":0,\"time\":0}",
                 "lg_privacy {\"label\":\"agree\"}"), events.subList(sent, events.size()));
     }
