@@ -80,13 +80,8 @@ public final class SdkTestHost {
      * runs again through the program's own reflective start (CoreComponent.initCore).
      */
     public static boolean[] runInitFlow() {
-        final boolean[] done = new boolean[1];
-        LGSdkInitCallback callback = new LGSdkInitCallback() {
-            @Override
-            public void onInitSuccess() {
-                done[0] = true;
-            }
-        };
+        boolean[] done = new boolean[1];
+        LGSdkInitCallback callback = setsFlag(done);
         startSdk();
         if (flowStarted || LGSDKCore.isSdkInitSuccess()) {
             CoreComponent.initCore(callback, null);
@@ -116,15 +111,19 @@ public final class SdkTestHost {
     public static Activity startAndWaitForInit() {
         startSdk();
         Activity activity = gameActivity();
-        final boolean[] done = new boolean[1];
-        LGSDKCore.addSdkInitCallback(new LGSdkInitCallback() {
+        boolean[] done = new boolean[1];
+        LGSDKCore.addSdkInitCallback(setsFlag(done));
+        awaitInit(done);
+        return activity;
+    }
+
+    private static LGSdkInitCallback setsFlag(final boolean[] done) {
+        return new LGSdkInitCallback() {
             @Override
             public void onInitSuccess() {
                 done[0] = true;
             }
-        });
-        awaitInit(done);
-        return activity;
+        };
     }
 
     /** Runs the main looper until the condition holds; fails after 30 s. */

@@ -1,12 +1,12 @@
 package com.ss.union.game.sdk.core.realName;
 
-import android.os.Handler;
 import android.os.Looper;
 
 import com.ss.union.game.sdk.common.net.CoreNetClient;
 import com.ss.union.game.sdk.common.net.http.base.in.ACoreRequestPost;
 import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
 import com.ss.union.game.sdk.common.net.http.base.response.CoreNetResponse;
+import com.ss.union.game.sdk.common.util.MainThreadExecutor;
 import com.ss.union.game.sdk.common.util.logger.LogUtils;
 import com.ss.union.game.sdk.core.antiAddiction.bean.LGAntiAddictionGlobalResult;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
@@ -24,8 +24,6 @@ public class LGRealNameManagerImpl implements LGRealNameManager {
     private static final String TAG = "LGRealNameManager";
 
     private static final LGRealNameManagerImpl INSTANCE = new LGRealNameManagerImpl();
-
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private volatile LGAntiAddictionGlobalCallback antiAddictionGlobalCallback;
 
@@ -121,7 +119,7 @@ public class LGRealNameManagerImpl implements LGRealNameManager {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {
-            mainHandler.post(runnable);
+            MainThreadExecutor.post(runnable);
         }
     }
 }

@@ -10,7 +10,6 @@ import com.bytedance.msdk.api.TTAdsSdk;
 import com.ss.union.game.sdk.SdkTestHost;
 import com.ss.union.game.sdk.ad.ad_mediation.LGMediationAdService;
 import com.ss.union.game.sdk.ad.ad_mediation.MediationAdServiceImpl;
-import com.ss.union.game.sdk.core.base.component.CoreComponent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,9 +51,7 @@ public class AdConfigManagerTest {
         SdkTestHost.startAndWaitForInit();
         sp().edit().putString("lg_personal_ads_type", "0").commit(); // chosen in an earlier run
         assertNotEquals(BLOCKED, TTAdsSdk.getConfig().getData());
-        final boolean[] done = new boolean[1];
-        CoreComponent.initCore(() -> done[0] = true, null);
-        SdkTestHost.waitUntil(() -> done[0]);
+        SdkTestHost.awaitInit(SdkTestHost.runInitFlow());
         assertEquals(BLOCKED, TTAdsSdk.getConfig().getData());
         assertEquals("0", MediationAdServiceImpl.getInstance().personalizedAdsStatus());
     }
