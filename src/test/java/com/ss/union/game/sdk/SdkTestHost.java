@@ -4,9 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DialogFragment;
+import android.app.Fragment;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 
+import com.ss.union.game.sdk.common.dialog.MainDialog;
+import com.ss.union.game.sdk.common.util.ResourceUtils;
 import com.ss.union.game.sdk.core.LGSDKCore;
 import com.ss.union.game.sdk.core.base.component.CoreComponent;
 import com.ss.union.game.sdk.core.base.init.provider.SdkInitProvider;
@@ -15,6 +21,7 @@ import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
 import org.robolectric.Robolectric;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -22,7 +29,7 @@ import stubserver.SdkServerStandIn;
 
 /**
  * The host's part in tests: the server stand-in, the SDK's init provider created as the app creates it,
- * a plain Activity for the game, and waiting while the main looper runs.
+ * a plain Activity for the game, waiting while the main looper runs, and the SDK's pages over the game.
  */
 public final class SdkTestHost {
     public static final String AUTHORITY = "com.ss.union.game.sdk.SdkInitProvider";
@@ -143,5 +150,36 @@ public final class SdkTestHost {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The page of this type on top of a dialog shown over the activity, or null. */
+    public static <T> T page(Activity activity, Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : activity.getFragmentManager().getFragments()) {
+            if (f instanceof MainDialog && f.isAdded()) {
+                List<Fragment> pages = ((MainDialog) f).findAllFragments();
+                Fragment top = pages.get(pages.size() - 1);
+                if (type.isInstance(top)) {
+                    return type.cast(top);
+                }
+            }
+        }
+        return null;
+    }
+
+    public static <T> T await(Activity activity, Class<T> type) {
+        waitUntil(() -> page(activity, type) != null);
+        return page(activity, type);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <V extends View> V view(Fragment page, String id) {
+        return (V) page.getView().findViewById(ResourceUtils.getIdByName(id));
+    }
+
+    /** The player presses Back on the dialog that holds this page. */
+    public static void back(Fragment page) {
+        ((DialogFragment) page.getParentFragment()).getDialog()
+                .dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 }

@@ -24,7 +24,8 @@ import java.util.List;
 /**
  * Full-window, transparent dialog that hosts BaseFragment pages in one container. Pages stack
  * up through navigation() and come off through back(); the last one closes the dialog. The
- * Back key goes to the top page's onBackPressed() first.
+ * Back key goes to the top page's onBackPressed() first, then returns to the page below; it never
+ * closes the last page, which leaves through its own buttons.
  */
 public class MainDialog extends DialogFragment {
 
@@ -74,7 +75,7 @@ public class MainDialog extends DialogFragment {
                 }
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     BaseFragment top = pages.isEmpty() ? null : pages.get(pages.size() - 1);
-                    if (top == null || !top.onBackPressed()) {
+                    if (top != null && !top.onBackPressed() && pages.size() > 1) {
                         back();
                     }
                 }

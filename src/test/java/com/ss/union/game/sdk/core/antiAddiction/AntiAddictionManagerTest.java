@@ -1,5 +1,6 @@
 package com.ss.union.game.sdk.core.antiAddiction;
 
+import static com.ss.union.game.sdk.SdkTestHost.*;
 import static com.ss.union.game.sdk.core.realName.PlayerKit.*;
 import static org.junit.Assert.*;
 
@@ -22,12 +23,14 @@ public class AntiAddictionManagerTest {
     @Test
     public void deviceStartAsksForRealNameThenTimesThePlay() throws Exception {
         SdkServerStandIn server = prepare(new JSONObject(
-                "{identify_validate_popup_config:{show:true},ignore_game_time_prohibition_for_verified:false}"));
+                "{identify_validate_popup_config:{show:true,closable:false},ignore_game_time_prohibition_for_verified:false}"));
         server.setMinorAllowance(40, 40);
         long now = at(21, 30, 0);
         Activity activity = start();
         // The options ask for the window at once; the time query waits for it.
         RealNameFragment page = await(activity, RealNameFragment.class);
+        back(page); // not closable: Back leaves the window up
+        assertSame(page, page(activity, RealNameFragment.class));
         assertEquals(1, server.requestCount(CHECK));
         assertEquals(0, server.requestCount(INFO));
         submit(page, "王五", MINOR_ID);

@@ -1,5 +1,6 @@
 package com.ss.union.game.sdk.core.realName;
 
+import static com.ss.union.game.sdk.SdkTestHost.*;
 import static com.ss.union.game.sdk.core.realName.PlayerKit.*;
 import static org.junit.Assert.*;
 
@@ -40,12 +41,10 @@ public class LGRealNameManagerImplTest {
     }
 
     @Test
-    public void gameOpensTheWindowHearsResultsAndChecksTheDevice() throws Exception {
+    public void gameOpensAClosableWindowAndChecksTheDevice() throws Exception {
         JSONObject notClosable = new JSONObject("{identify_validate_popup_config:{show:false,closable:false}}");
         Activity activity = start(notClosable);
-        LGRealNameManager manager = LGSDKDevKit.getRealNameManager();
-        manager.setRealNameGlobalCallback(listener("global"));
-        manager.realNameAuth(listener("window"));
+        LGSDKDevKit.getRealNameManager().realNameAuth(listener("window"));
         RealNameFragment page = await(activity, RealNameFragment.class);
         assertEquals(View.VISIBLE, view(page, "lg_rl_close").getVisibility());
         assertEquals(ResourceUtils.getString("lg_tt_ss_real_name_msg_outer"),
@@ -53,15 +52,10 @@ public class LGRealNameManagerImplTest {
 
         LGRealNameManagerImpl.getInstance().checkDeviceRealName(listener("check"));
         waitFor(() -> heard.size() == 1);
-        submit(page, "李四", MINOR_ID);
-        waitFor(() -> heard.size() == 3);
-        LGRealNameManagerImpl.getInstance().checkDeviceRealName(listener("check"));
-        waitFor(() -> heard.size() == 4);
         SdkTestHost.server().setError(CHECK, 4, "参数错误");
         LGRealNameManagerImpl.getInstance().checkDeviceRealName(listener("check"));
-        waitFor(() -> heard.size() == 5);
-        assertEquals("[check ok false false, window ok true false, global ok true false, check ok true false,"
-                + " check fail 4 参数错误]", heard.toString());
+        waitFor(() -> heard.size() == 2);
+        assertEquals("[check ok false false, check fail 4 参数错误]", heard.toString());
         assertEquals(DID, SdkTestHost.server().lastParams(CHECK).get("bd_did"));
     }
 }

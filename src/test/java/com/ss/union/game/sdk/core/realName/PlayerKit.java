@@ -1,16 +1,14 @@
 package com.ss.union.game.sdk.core.realName;
 
+import static com.ss.union.game.sdk.SdkTestHost.view;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 
 import com.ss.union.game.sdk.SdkTestHost;
-import com.ss.union.game.sdk.common.dialog.MainDialog;
-import com.ss.union.game.sdk.common.util.ResourceUtils;
 import com.ss.union.game.sdk.core.LGSDKDevKit;
 import com.ss.union.game.sdk.core.antiAddiction.bean.LGAntiAddictionGlobalResult;
 import com.ss.union.game.sdk.core.antiAddiction.config.AntiAddictionConfig;
@@ -90,31 +88,6 @@ public final class PlayerKit {
     /** Runs the main looper's timers over this many seconds. */
     public static void idleFor(long seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    /** The page of this type on top of a dialog shown over the activity, or null. */
-    public static <T> T page(Activity activity, Class<T> type) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : activity.getFragmentManager().getFragments()) {
-            if (f instanceof MainDialog && f.isAdded()) {
-                List<Fragment> pages = ((MainDialog) f).findAllFragments();
-                Fragment top = pages.get(pages.size() - 1);
-                if (type.isInstance(top)) {
-                    return type.cast(top);
-                }
-            }
-        }
-        return null;
-    }
-
-    public static <T> T await(Activity activity, Class<T> type) {
-        waitFor(() -> page(activity, type) != null);
-        return page(activity, type);
-    }
-
-    @SuppressWarnings("unchecked")
-    public static <V extends View> V view(Fragment page, String id) {
-        return (V) page.getView().findViewById(ResourceUtils.getIdByName(id));
     }
 
     /** Fills the real-name window and clicks Submit. */

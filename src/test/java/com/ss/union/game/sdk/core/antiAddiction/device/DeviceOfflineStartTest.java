@@ -1,5 +1,6 @@
 package com.ss.union.game.sdk.core.antiAddiction.device;
 
+import static com.ss.union.game.sdk.SdkTestHost.*;
 import static com.ss.union.game.sdk.core.realName.PlayerKit.*;
 import static org.junit.Assert.*;
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,7 +21,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ss.union.game.sdk.SdkTestHost;
-import com.ss.union.game.sdk.core.init.InitRun;
 import com.ss.union.game.sdk.core.init.fragment.PermissionFragment;
 import com.ss.union.game.sdk.core.upgrade.fragment.AppUpgradeFragment;
 
@@ -41,11 +41,11 @@ public class AppUpgradeStepTest {
         boolean[] done = startWithUpgrade("ApkUrl", server.baseUrl() + "/files/game.apk", true);
         server.putFile("/files/game.apk", new byte[3 << 19]); // 1.5 MB
         Activity game = SdkTestHost.gameActivity();
-        AppUpgradeFragment panel = InitRun.awaitPage(game, AppUpgradeFragment.class);
-        assertEquals("新版本", ((TextView) InitRun.view(panel, "id_lg_app_upgrade_content")).getText().toString());
-        assertEquals(View.GONE, InitRun.view(panel, "id_lg_app_upgrade_cancel").getVisibility());
-        assertEquals(View.GONE, InitRun.view(panel, "id_lg_app_upgrade_update").getVisibility());
-        InitRun.view(panel, "id_lg_app_upgrade_update_force").performClick();
+        AppUpgradeFragment panel = SdkTestHost.await(game, AppUpgradeFragment.class);
+        assertEquals("新版本", ((TextView) SdkTestHost.view(panel, "id_lg_app_upgrade_content")).getText().toString());
+        assertEquals(View.GONE, SdkTestHost.view(panel, "id_lg_app_upgrade_cancel").getVisibility());
+        assertEquals(View.GONE, SdkTestHost.view(panel, "id_lg_app_upgrade_update").getVisibility());
+        SdkTestHost.view(panel, "id_lg_app_upgrade_update_force").performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         // the download waits for the storage permissions PermissionFragment asks for; the user grants them
@@ -54,10 +54,10 @@ public class AppUpgradeStepTest {
         PermissionFragment ask = (PermissionFragment) game.getFragmentManager().findFragmentByTag("LGPermissionFragment");
         ask.onRequestPermissionsResult(0x4c47, storage, new int[2]);
 
-        TextView size = (TextView) InitRun.view(panel, "id_lg_app_upgrade_progress_download_size");
+        TextView size = (TextView) SdkTestHost.view(panel, "id_lg_app_upgrade_progress_download_size");
         SdkTestHost.waitUntil(() -> size.getText().toString().equals("1.5MB/1.5MB"));
-        assertEquals(View.VISIBLE, InitRun.view(panel, "id_lg_app_upgrade_progress_container").getVisibility());
-        assertEquals(100, ((ProgressBar) InitRun.view(panel, "id_lg_app_upgrade_progress_bar")).getProgress());
+        assertEquals(View.VISIBLE, SdkTestHost.view(panel, "id_lg_app_upgrade_progress_container").getVisibility());
+        assertEquals(100, ((ProgressBar) SdkTestHost.view(panel, "id_lg_app_upgrade_progress_bar")).getProgress());
         assertFalse(done[0]); // a forced upgrade holds the flow
     }
 
@@ -70,39 +70,42 @@ public class AppUpgradeStepTest {
         browser.activityInfo.packageName = "browser.example";
         browser.activityInfo.name = "browser.example.Browser";
         shadowOf(game.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(PAGE)), browser);
-        AppUpgradeFragment panel = InitRun.awaitPage(game, AppUpgradeFragment.class);
-        assertEquals(View.GONE, InitRun.view(panel, "id_lg_app_upgrade_update_force").getVisibility());
-        InitRun.view(panel, "id_lg_app_upgrade_update").performClick();
+        AppUpgradeFragment panel = SdkTestHost.await(game, AppUpgradeFragment.class);
+        assertEquals(View.GONE, SdkTestHost.view(panel, "id_lg_app_upgrade_update_force").getVisibility());
+        SdkTestHost.view(panel, "id_lg_app_upgrade_update").performClick();
         SdkTestHost.awaitInit(done);
         Intent chosen = shadowOf(game).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW + " " + PAGE, chosen.getAction() + " " + chosen.getDataString());
-        assertNull(InitRun.page(game, AppUpgradeFragment.class));
+        assertNull(SdkTestHost.page(game, AppUpgradeFragment.class));
     }
 
     @Test
     public void optionalOfferShowsOncePerDayAForcedOneEveryStart() throws Exception {
         boolean[] done = startWithUpgrade("LandingPage", PAGE, false);
         Activity game = SdkTestHost.gameActivity();
-        InitRun.view(InitRun.awaitPage(game, AppUpgradeFragment.class), "id_lg_app_upgrade_cancel").performClick();
+        AppUpgradeFragment offer = SdkTestHost.await(game, AppUpgradeFragment.class);
+        SdkTestHost.back(offer); // Back leaves the offer up: only its buttons end it and the flow
+        assertSame(offer, SdkTestHost.page(game, AppUpgradeFragment.class));
+        SdkTestHost.view(offer, "id_lg_app_upgrade_cancel").performClick();
         SdkTestHost.awaitInit(done);
 
         // the SDK stores the real clock's time, android's DateUtils reads Robolectric's: line them up
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         done = startWithUpgrade("LandingPage", PAGE, false);
         SdkTestHost.awaitInit(done);
-        assertNull(InitRun.page(game, AppUpgradeFragment.class));
+        assertNull(SdkTestHost.page(game, AppUpgradeFragment.class));
 
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS);
         done = startWithUpgrade("LandingPage", PAGE, false);
-        InitRun.view(InitRun.awaitPage(game, AppUpgradeFragment.class), "id_lg_app_upgrade_cancel").performClick();
+        SdkTestHost.view(SdkTestHost.await(game, AppUpgradeFragment.class), "id_lg_app_upgrade_cancel").performClick();
         SdkTestHost.awaitInit(done);
 
         done = startWithUpgrade("LandingPage", PAGE, true);
-        AppUpgradeFragment panel = InitRun.awaitPage(game, AppUpgradeFragment.class);
-        assertEquals(View.GONE, InitRun.view(panel, "id_lg_app_upgrade_cancel").getVisibility());
-        InitRun.view(panel, "id_lg_app_upgrade_update_force").performClick();
+        AppUpgradeFragment panel = SdkTestHost.await(game, AppUpgradeFragment.class);
+        assertEquals(View.GONE, SdkTestHost.view(panel, "id_lg_app_upgrade_cancel").getVisibility());
+        SdkTestHost.view(panel, "id_lg_app_upgrade_update_force").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(InitRun.page(game, AppUpgradeFragment.class));
+        assertNotNull(SdkTestHost.page(game, AppUpgradeFragment.class));
         assertFalse(done[0]);
     }
 

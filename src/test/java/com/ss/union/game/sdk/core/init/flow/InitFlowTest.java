@@ -10,7 +10,6 @@ import com.bytedance.msdk.api.TTAdsSdk;
 import com.ss.android.downloadlib.addownload.GlobalInfo;
 import com.ss.union.game.sdk.SdkTestHost;
 import com.ss.union.game.sdk.core.LGSDKCore;
-import com.ss.union.game.sdk.core.init.InitRun;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.event.EventJSONHeaders;
 

@@ -18,7 +18,6 @@ import com.ss.union.game.sdk.SdkTestHost;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
 import com.ss.union.game.sdk.common.util.SPUtils;
 import com.ss.union.game.sdk.core.browser.BrowserFragment;
-import com.ss.union.game.sdk.core.init.InitRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,19 +39,19 @@ public class PrivacyPolicyFragmentTest {
     public void readsBothPagesDeniesOnceThenAgreesAndTheFlowGoesOn() {
         boolean[] done = startWithPopup(true);
         Activity game = SdkTestHost.gameActivity();
-        PrivacyPolicyFragment panel = InitRun.awaitPage(game, PrivacyPolicyFragment.class);
-        TextView text = (TextView) InitRun.view(panel, "lg_privacy_policy_webView");
+        PrivacyPolicyFragment panel = SdkTestHost.await(game, PrivacyPolicyFragment.class);
+        TextView text = (TextView) SdkTestHost.view(panel, "lg_privacy_policy_webView");
         String base = server.baseUrl() + "/game_sdk/fe/";
         assertTrue(openLink(game, text, "lg_privacy_policy_desc_user_agreement").startsWith(base + "dealNew?game=Demo Game&"));
         assertTrue(openLink(game, text, "lg_privacy_policy_desc_privacy_policy").startsWith(base + "clauseNew?game=Demo Game&"));
 
-        InitRun.view(panel, "lg_privacy_policy_deny").performClick();
+        SdkTestHost.view(panel, "lg_privacy_policy_deny").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ResourceUtils.getString("lg_privacy_policy_waring_toast"), ShadowToast.getTextOfLatestToast());
         assertFalse(done[0]);
-        InitRun.view(panel, "lg_privacy_policy_agree").performClick();
+        SdkTestHost.view(panel, "lg_privacy_policy_agree").performClick();
         SdkTestHost.awaitInit(done);
-        assertNull(InitRun.page(game, PrivacyPolicyFragment.class));
+        assertNull(SdkTestHost.page(game, PrivacyPolicyFragment.class));
         assertTrue(consent());
     }
 
@@ -60,7 +59,7 @@ public class PrivacyPolicyFragmentTest {
     public void secondDenyLeavesTheApp() {
         boolean[] done = startWithPopup(true);
         Activity game = SdkTestHost.gameActivity();
-        PrivacyPolicyFragment panel = InitRun.awaitPage(game, PrivacyPolicyFragment.class);
+        PrivacyPolicyFragment panel = SdkTestHost.await(game, PrivacyPolicyFragment.class);
         int[] exitStatus = {-1};
         // the panel ends with System.exit: refuse it, or it would end the test's JVM
         System.setSecurityManager(new SecurityManager() {
@@ -79,8 +78,8 @@ public class PrivacyPolicyFragmentTest {
             }
         });
         try {
-            InitRun.view(panel, "lg_privacy_policy_deny").performClick();
-            InitRun.view(panel, "lg_privacy_policy_deny").performClick();
+            SdkTestHost.view(panel, "lg_privacy_policy_deny").performClick();
+            SdkTestHost.view(panel, "lg_privacy_policy_deny").performClick();
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
             System.setSecurityManager(null);
@@ -100,7 +99,7 @@ public class PrivacyPolicyFragmentTest {
         Activity game = SdkTestHost.gameActivity();
         SdkTestHost.awaitInit(done);
         assertEquals(0, server.requestCount(PRIVACY));
-        assertNull(InitRun.page(game, PrivacyPolicyFragment.class));
+        assertNull(SdkTestHost.page(game, PrivacyPolicyFragment.class));
     }
 
     @Test
@@ -109,7 +108,7 @@ public class PrivacyPolicyFragmentTest {
         Activity game = SdkTestHost.gameActivity();
         SdkTestHost.awaitInit(done);
         assertEquals(1, server.requestCount(PRIVACY));
-        assertNull(InitRun.page(game, PrivacyPolicyFragment.class));
+        assertNull(SdkTestHost.page(game, PrivacyPolicyFragment.class));
         assertFalse(consent());
     }
 
@@ -119,7 +118,7 @@ public class PrivacyPolicyFragmentTest {
         Activity game = SdkTestHost.gameActivity();
         SdkTestHost.awaitInit(done);
         assertEquals(1, server.requestCount("/game_sdk/config"));
-        assertNull(InitRun.page(game, PrivacyPolicyFragment.class));
+        assertNull(SdkTestHost.page(game, PrivacyPolicyFragment.class));
     }
 
     private boolean[] startWithPopup(boolean popup, String... failing) {
@@ -140,10 +139,10 @@ public class PrivacyPolicyFragmentTest {
         Spanned s = (Spanned) text.getText();
         int at = s.toString().indexOf(ResourceUtils.getString(phrase));
         s.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(text);
-        BrowserFragment page = InitRun.awaitPage(game, BrowserFragment.class);
-        String url = shadowOf((WebView) InitRun.view(page, "lg_browser_web_view")).getLastLoadedUrl();
-        InitRun.view(page, "lg_browser_close").performClick();
-        SdkTestHost.waitUntil(() -> InitRun.page(game, BrowserFragment.class) == null);
+        BrowserFragment page = SdkTestHost.await(game, BrowserFragment.class);
+        String url = shadowOf((WebView) SdkTestHost.view(page, "lg_browser_web_view")).getLastLoadedUrl();
+        SdkTestHost.view(page, "lg_browser_close").performClick();
+        SdkTestHost.waitUntil(() -> SdkTestHost.page(game, BrowserFragment.class) == null);
         return url;
     }
 }

@@ -1,5 +1,6 @@
 package com.ss.union.game.sdk.core.realName.fragment;
 
+import static com.ss.union.game.sdk.SdkTestHost.*;
 import static com.ss.union.game.sdk.core.realName.PlayerKit.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
