@@ -1,12 +1,15 @@
 // Stand-in for the mediation ad SDK (com.bytedance.msdk): a banner. A load answers at once (no
-// network, no refresh timer); the banner view is an empty FrameLayout, nothing is drawn in it.
+// network, no refresh timer, no close button); the banner view is a plain placeholder: one solid
+// box of banner height with a word and the code id on it.
 package com.bytedance.msdk.api.banner;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.AdSlot;
@@ -16,7 +19,7 @@ public class TTBannerView {
     private final String codeId;
     private int refreshTime;
     private boolean allowShowCloseBtn;
-    private FrameLayout bannerView;
+    private TextView bannerView;
 
     public TTBannerView(Activity activity, String codeId) {
         this.activity = activity;
@@ -50,7 +53,13 @@ public class TTBannerView {
     /** The same view for every call until destroy(). */
     public View getBannerView() {
         if (bannerView == null) {
-            bannerView = new FrameLayout(activity);
+            bannerView = new TextView(activity);
+            bannerView.setText("Ad " + codeId);
+            bannerView.setTextColor(Color.WHITE);
+            bannerView.setBackgroundColor(0xFF1565C0);
+            bannerView.setGravity(Gravity.CENTER);
+            int height = Math.round(50 * activity.getResources().getDisplayMetrics().density);
+            bannerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         }
         return bannerView;
     }

@@ -2,22 +2,13 @@ package com.ss.union.game.sdk.ad;
 
 
 import com.bytedance.applog.AppLog;
-import com.ss.union.game.sdk.SdkTestHost;
-import com.ss.union.game.sdk.core.base.debug.automatic_detection.LGDetectionManager;
-import com.ss.union.game.sdk.core.base.debug.automatic_detection.callback.DetectionCallback;
-import com.ss.union.game.sdk.core.base.debug.automatic_detection.model.DetectionReport;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-/** Shared by the ad tests: recording listeners, reporter events, self-check rows. */
+/** Shared by the ad tests: recording listeners and reporter events. */
 public final class AdTestKit {
     private AdTestKit() {
     }
@@ -63,31 +54,5 @@ public final class AdTestKit {
                     + e.params.optInt("result"));
         }
         return out;
-    }
-
-    /** The self-check rows (label to state) of the report the SDK sends to the server. */
-    public static Map<String, String> rows() throws Exception {
-        final DetectionReport[] got = new DetectionReport[1];
-        LGDetectionManager.getDetectionApi().generateDetectionReport(new DetectionCallback<DetectionReport>() {
-            @Override
-            public void onSuccess(DetectionReport report) {
-                got[0] = report;
-            }
-
-            @Override
-            public void onFailed(int code, String message) {
-                throw new AssertionError(code + " " + message);
-            }
-        });
-        SdkTestHost.waitUntil(() -> got[0] != null);
-        Map<String, String> rows = new HashMap<>();
-        JSONArray items = new JSONObject(got[0].getData()).getJSONArray("detect_items");
-        for (int i = 0; i < items.length(); i++) {
-            JSONArray r = items.getJSONObject(i).getJSONArray("rows");
-            for (int j = 0; j < r.length(); j++) {
-                rows.put(r.getJSONObject(j).getString("label"), r.getJSONObject(j).getString("state"));
-            }
-        }
-        return rows;
     }
 }

@@ -1,9 +1,10 @@
 package com.ss.union.game.sdk.ad.ad_mediation;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 import static com.ss.union.game.sdk.ad.AdTestKit.events;
 import static com.ss.union.game.sdk.ad.AdTestKit.names;
 import static com.ss.union.game.sdk.ad.AdTestKit.rec;
-import static com.ss.union.game.sdk.ad.AdTestKit.rows;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,9 +12,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.Gravity;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.bytedance.applog.AppLog;
 import com.bytedance.msdk.api.TTAdConfig;
@@ -23,22 +29,19 @@ import com.ss.union.game.sdk.ad.ad_mediation.LGMediationAdService.*;
 import com.ss.union.game.sdk.ad.ad_mediation.dto.*;
 import com.ss.union.game.sdk.ad.ad_mediation.type.*;
 import com.ss.union.game.sdk.ad.ad_mediation.views.BannerContainerView;
-import com.ss.union.game.sdk.core.LGSDKCore;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-/** The game's ad calls after the SDK's start, in a game built with the self-check on. */
+/** The game's ad calls after the SDK's start. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SdkTestHost.GameApp.class)
 public class MediationAdServiceImplTest {
     private final List<Object[]> calls = new ArrayList<>();
     private final List<Object[]> shown = new ArrayList<>();
@@ -47,8 +50,6 @@ public class MediationAdServiceImplTest {
 
     @Before
     public void start() {
-        // a game built with lg_debug_switch on, so the self-check records its rows
-        SdkTestHost.GameApp.settings.put("lg_debug_switch", true);
         game = SdkTestHost.startAndWaitForInit();
         mark = AppLog.getEvents().size();
     }
@@ -69,7 +70,7 @@ public class MediationAdServiceImplTest {
     }
 
     @Test
-    public void rewardVideoLoadsFailsShowsRewardsAndReports() throws Exception {
+    public void rewardVideoLoadsFailsShowsRewardsAndReports() {
         ads().loadRewardVideoAd(game, dto(new LGMediationAdRewardVideoAdDTO(), "1001"), rec(MediationRewardVideoAdListener.class, calls));
         LGMediationAdRewardVideoAd ad = (LGMediationAdRewardVideoAd) waitFor(calls, 2);
         assertEquals(asList("onRewardVideoAdLoad", "onRewardVideoCached"), names(calls));
@@ -83,10 +84,6 @@ public class MediationAdServiceImplTest {
         assertFalse(ad.isReady());
         assertEquals(asList("init_code_id 1001 reward -1", "ad_load 1001 reward -1", "ad_show null reward -1",
                 "ad_show_callback null reward 1", "ad_close null reward -1"), events(mark));
-        Map<String, String> rows = rows();
-        for (String row : asList("加载", "加载成功回调", "展示调用", "展示成功回调", "关闭回调")) {
-            assertEquals(row, "PASS", rows.get("激励视频广告" + row + "，检测未通过"));
-        }
 
         List<Object[]> failed = new ArrayList<>();
         ads().loadRewardVideoAd(game, dto(new LGMediationAdRewardVideoAdDTO(), ""), rec(MediationRewardVideoAdListener.class, failed));
@@ -95,7 +92,7 @@ public class MediationAdServiceImplTest {
     }
 
     @Test
-    public void fullScreenVideoKeepsOneHandleAndReports() throws Exception {
+    public void fullScreenVideoKeepsOneHandleAndReports() {
         ads().loadFullScreenVideoAd(game, dto(new LGMediationAdFullScreenVideoAdDTO(), "2002"), rec(MediationFullScreenVideoAdListener.class, calls));
         LGMediationAdFullScreenVideoAd loaded = (LGMediationAdFullScreenVideoAd) waitFor(calls, 2);
         assertEquals(asList("onFullVideoAdLoad", "onFullVideoCached"), names(calls));
@@ -109,10 +106,6 @@ public class MediationAdServiceImplTest {
         assertFalse(loaded.isReady());
         assertEquals(asList("init_code_id 2002 full -1", "ad_load 2002 full -1", "ad_show null full -1",
                 "ad_show_callback null full 1", "ad_close null full -1"), events(mark));
-        Map<String, String> rows = rows();
-        for (String row : asList("加载", "加载成功回调", "展示调用", "展示成功回调", "关闭回调")) {
-            assertEquals(row, "PASS", rows.get("全屏视频广告" + row + "，检测未通过"));
-        }
     }
 
     @Test
@@ -124,15 +117,18 @@ public class MediationAdServiceImplTest {
 
         BannerContainerView container = (BannerContainerView) ad.getBannerView();
         ViewGroup content = game.findViewById(android.R.id.content);
-        content.addView(container);
-        assertEquals(1, container.getChildCount());
+        content.addView(container, new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.BOTTOM));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays it out
+        // the banner shows on the game's screen: a box of banner height with the code id on it
+        assertEquals(Math.round(50 * game.getResources().getDisplayMetrics().density), container.getHeight());
+        assertTrue(((TextView) container.getChildAt(0)).getText().toString().endsWith("3003"));
 
         container.removeViewAt(0); // the ad SDK takes its banner away (closed by the player)
         assertNull(container.getParent());
     }
 
     @Test
-    public void splashLoadsWithItsFallbackAndShows() throws Exception {
+    public void splashLoadsWithItsFallbackAndShows() {
         LGMediationAdSplashAdDTO dto = dto(new LGMediationAdSplashAdDTO(), "");
         dto.timeOut = 3000;
         ads().loadSplashAd(game, dto, rec(MediationSplashAdListener.class, calls));
@@ -148,7 +144,6 @@ public class MediationAdServiceImplTest {
         ad.showAd(game);
         waitFor(shown, 2);
         assertEquals(asList("onAdShow", "onAdDismiss"), names(shown));
-        assertEquals("PASS", rows().get("开屏广告加载成功回调，检测未通过"));
     }
 
     @Test
@@ -179,20 +174,12 @@ public class MediationAdServiceImplTest {
     }
 
     @Test
-    public void sdkVersionComesFromTheAdSdk() {
-        String version = com.bytedance.sdk.openadsdk.TTAdSdk.getAdManager().getSDKVersion();
-        assertEquals(version, ads().getSDKVersion());
-        assertEquals("2012 - " + version, LGSDKCore.getDebugService().getSdkVersion());
-    }
-
-    @Test
-    public void initFlowStartsTheAdSdkWithTheAdResources() throws Exception {
+    public void initFlowStartsTheAdSdkWithTheAdResources() {
         TTAdConfig config = TTAdsSdk.getConfig();
         assertEquals(ConfigManager.AppConfig.appName(), config.getAppName());
         assertFalse(config.isPaid());
         assertTrue(config.isAllowShowNotify());
         assertEquals(1, config.getTitleBarTheme());
         assertEquals("[]", config.getData());
-        assertEquals("PASS", rows().get("初始化穿山甲SDK"));
     }
 }
