@@ -74,7 +74,6 @@ public final class SdkServerStandIn implements HttpHandler {
     private final HttpServer server;
 
     private JSONObject options;
-    private String initParam;
     private long nowMillis;
     private Boolean holiday;
     private int unverifiedWorkday, unverifiedHoliday, minorWorkday, minorHoliday;
@@ -135,7 +134,6 @@ public final class SdkServerStandIn implements HttpHandler {
 
     public synchronized void reset() {
         options = new JSONObject();
-        initParam = "";
         nowMillis = 0;
         holiday = null;
         unverifiedWorkday = 60;
@@ -159,11 +157,6 @@ public final class SdkServerStandIn implements HttpHandler {
 
     public synchronized void setPrivacyPopup(String packageName, boolean show) {
         privacyPopup.put(packageName, show);
-    }
-
-    /** The app-id string answered in {@code data.init_param}, kept as given. */
-    public synchronized void setInitParam(String value) {
-        initParam = value;
     }
 
     /** Fixes the server clock (epoch ms); 0 goes back to the real clock. */
@@ -195,10 +188,6 @@ public final class SdkServerStandIn implements HttpHandler {
         } else {
             adults.put(didOrOpenId, adult);
         }
-    }
-
-    public synchronized Boolean realName(String didOrOpenId) {
-        return adults.get(didOrOpenId);
     }
 
     /** Ad-volume count (type 1) of a device (did) or account (open_id). */
@@ -327,7 +316,7 @@ public final class SdkServerStandIn implements HttpHandler {
         } else if (path.equals("/game_sdk/config")) {
             d = new JSONObject(options.toString());
         } else if (path.equals("/game_sdk/light_game_init_param")) {
-            d.put("init_param", initParam);
+            d.put("init_param", ""); // no app id of its own to give: the app keeps the ids it has
         } else if (path.equals("/game_sdk/light_game/anti_addiction_info")) {
             return antiAddiction(device(p));
         } else if (path.equals("/game_sdk/light_game/identify_validate_info/device")) {

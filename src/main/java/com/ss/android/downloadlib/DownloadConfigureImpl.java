@@ -16,7 +16,7 @@ import com.ss.android.socialbase.downloader.downloader.DownloaderBuilder;
 import com.ss.android.socialbase.downloader.setting.DownloadSetting;
 
 /**
- * Stores every hook into GlobalInfo.
+ * Stores the hooks into GlobalInfo. The UI factory is not kept: nothing in the library here calls it.
  */
 class DownloadConfigureImpl implements DownloadConfigure {
 
@@ -28,7 +28,6 @@ class DownloadConfigureImpl implements DownloadConfigure {
 
     @Override
     public DownloadConfigure setDownloadUIFactory(DownloadUIFactory uiFactory) {
-        GlobalInfo.setDownloadUIFactory(uiFactory);
         return this;
     }
 

@@ -11,7 +11,6 @@ import com.ss.android.download.api.config.DownloadEventLogger;
 import com.ss.android.download.api.config.DownloadMonitor;
 import com.ss.android.download.api.config.DownloadNetworkFactory;
 import com.ss.android.download.api.config.DownloadSettings;
-import com.ss.android.download.api.config.DownloadUIFactory;
 import com.ss.android.download.api.config.IHttpCallback;
 import com.ss.android.download.api.config.UserInfoListener;
 import com.ss.android.socialbase.appdownloader.depend.AppDownloadMonitorListener;
@@ -30,9 +29,7 @@ public class GlobalInfo {
 
     private static volatile Context sContext;
     private static volatile DownloadSettings sDownloadSettings;
-    private static volatile DownloadCleanManager sCleanManager;
     private static volatile DownloadEventLogger sDownloadEventLogger;
-    private static volatile DownloadUIFactory sDownloadUIFactory;
     private static volatile DownloadActionListener sDownloadActionListener;
     private static volatile AppDownloadMonitorListener sDownloadMonitorListener;
     private static volatile AppStatusChangeListener sAppStatusChangeListener;
@@ -40,14 +37,14 @@ public class GlobalInfo {
     private static volatile DownloadClearSpaceListener sDownloadClearSpaceListener;
     private static volatile String sFileProviderAuthority;
 
-    private static volatile UserInfoListener sUserInfoListener = new UserInfoListener() {
+    private static final UserInfoListener sUserInfoListener = new UserInfoListener() {
         @Override
         public String getDeviceId() {
             return "";
         }
     };
 
-    private static volatile DownloadMonitor sTTMonitor = new DownloadMonitor() {
+    private static final DownloadMonitor sTTMonitor = new DownloadMonitor() {
         @Override
         public void monitorException(Throwable throwable, String msg) {
             LogUtils.log(TAG, msg + ": " + throwable);
@@ -92,20 +89,15 @@ public class GlobalInfo {
         return json == null ? new JSONObject() : json;
     }
 
-    public static void setCleanManager(DownloadCleanManager cleanManager) {
-        sCleanManager = cleanManager;
-    }
-
+    /**
+     * No clean manager is configured here.
+     */
     public static DownloadCleanManager getCleanManager() {
-        return sCleanManager;
+        return null;
     }
 
     public static String getSdkVersion() {
         return SDKVersion.LG_SDK_VERSION_NAME;
-    }
-
-    public static void setUserInfoListener(UserInfoListener listener) {
-        sUserInfoListener = listener;
     }
 
     public static UserInfoListener getUserInfoListener() {
@@ -118,10 +110,6 @@ public class GlobalInfo {
 
     public static DownloadNetworkFactory getDownloadNetworkFactory() {
         return sDownloadNetworkFactory;
-    }
-
-    public static void setTTMonitor(DownloadMonitor monitor) {
-        sTTMonitor = monitor;
     }
 
     public static DownloadMonitor getTTMonitor() {
@@ -137,14 +125,6 @@ public class GlobalInfo {
      */
     public static DownloadEventLogger getDownloadEventLogger() {
         return sDownloadEventLogger;
-    }
-
-    public static void setDownloadUIFactory(DownloadUIFactory factory) {
-        sDownloadUIFactory = factory;
-    }
-
-    public static DownloadUIFactory getDownloadUIFactory() {
-        return sDownloadUIFactory;
     }
 
     public static void setDownloadActionListener(DownloadActionListener listener) {

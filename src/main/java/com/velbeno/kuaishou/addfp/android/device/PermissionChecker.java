@@ -5,12 +5,10 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Despite its name, runs shell commands: each item through "sh -c", at most TIMEOUT_MS each.
+ * Despite its name, runs shell commands: each item through "sh -c".
  * Commands are never run as root; asRoot is accepted for the callers' sake and ignored.
  */
 class PermissionChecker {
-    private static final long TIMEOUT_MS = 3000;
-
     /**
      * Runs the items in order. With collectOutput, value holds their trimmed stdout and message
      * their trimmed stderr (joined by new lines); otherwise both stay null.
@@ -20,25 +18,11 @@ class PermissionChecker {
         StringBuilder out = new StringBuilder();
         StringBuilder err = new StringBuilder();
         for (String item : items) {
-            final Process process = new ProcessBuilder("sh", "-c", item).start();
-            // Ends a command that runs too long; its streams then close and the reads return.
-            Thread watchdog = new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        Thread.sleep(TIMEOUT_MS);
-                        process.destroy();
-                    } catch (InterruptedException ignored) {
-                        // the command ended in time
-                    }
-                }
-            });
-            watchdog.start();
+            Process process = new ProcessBuilder("sh", "-c", item).start();
             try {
                 append(out, read(process.getInputStream()));
                 append(err, read(process.getErrorStream()));
             } finally {
-                watchdog.interrupt();
                 process.destroy();
             }
         }

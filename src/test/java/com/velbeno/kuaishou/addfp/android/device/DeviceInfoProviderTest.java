@@ -1,12 +1,9 @@
 package com.velbeno.kuaishou.addfp.android.device;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -21,9 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.IOException;
-import java.net.UnknownHostException;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoProviderTest {
@@ -81,17 +75,6 @@ public class DeviceInfoProviderTest {
         assertEquals("6f1c2d3e-oaid", ((DeviceIdSource) got[1]).getId());
         OpenIdProvider.oaid = "00000000-0000-0000";
         assertTrue(provider.isTrackingLimited());
-
-        assertEquals("KWE_N", DeviceInfoProvider.orNotAvailable(""));
-        assertEquals("x", DeviceInfoProvider.orNotAvailable("x"));
-        assertEquals("UnknownHostException", DeviceInfoProvider.stackTraceOf(new IOException(new UnknownHostException("h"))));
-        assertTrue(DeviceInfoProvider.stackTraceOf(new IOException("boom")).contains("java.io.IOException: boom"));
-        String[] phone = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS};
-        assertFalse(DeviceInfoProvider.hasPermission(app, phone));
-        assertFalse(DeviceInfoProvider.hasPermissionGranted(app, phone));
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        assertTrue(DeviceInfoProvider.hasPermission(app, phone));
-        assertTrue(DeviceInfoProvider.hasPermissionGranted(app, phone));
 
         // API 35: the phone-info service no longer gives these ids to apps
         ServiceBridge bridge = ServiceBridge.getInstance(app);

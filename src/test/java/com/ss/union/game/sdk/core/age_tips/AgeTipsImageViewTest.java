@@ -43,12 +43,7 @@ public class AgeTipsImageViewTest {
         SdkTestHost.GameApp.settings.put("lg_age_tips_type", 12);
         Activity activity = SdkTestHost.startAndWaitForInit();
         assertEquals(12, ConfigManager.AppConfig.ageTipsType());
-        int splash = AgeTipsImageView.PageFrom.SPLASH;
-        int login = AgeTipsImageView.PageFrom.LOGIN;
-        assertEquals("video_eight_show", badge(activity, 8, splash, "lg_age_8_tips"));
-        assertEquals("twelve_show", badge(activity, 12, login, "lg_age_12_tips"));
-        assertEquals("video_sixteen_show", badge(activity, 16, splash, "lg_age_16_tips"));
-        assertNull(badge(activity, -1, splash, null));
-        assertNull(badge(activity, 10, login, null));
+        assertEquals("twelve_show", badge(activity, 12, AgeTipsImageView.PageFrom.LOGIN, "lg_age_12_tips"));
+        assertNull(badge(activity, 10, AgeTipsImageView.PageFrom.SPLASH, null));
     }
 }

@@ -10,7 +10,7 @@ import com.ss.union.game.sdk.core.base.account.model.User;
 import org.json.JSONObject;
 
 /**
- * Read access to the current game user. Only the account module writes the user (saveCurrentUser);
+ * Read access to the current game user. Only the account module writes the user;
  * it is kept in preferences as one JSON value, so another process of the app sees it too. Without
  * the account module nothing is written: no user is logged in and open id and token are "".
  */
@@ -18,17 +18,6 @@ public class LGAccountDataUtil {
     private static final String TAG = "LGAccountDataUtil";
     private static final String SP_NAME = "lg_account_user";
     private static final String KEY_CURRENT_USER = "current_user";
-
-    /**
-     * Stores the current user; null clears it.
-     */
-    public static void saveCurrentUser(User user) {
-        try {
-            SPUtils.getInstance(SP_NAME).put(KEY_CURRENT_USER, user == null ? "" : user.toJson().toString());
-        } catch (Exception e) {
-            LogUtils.log(TAG, "saveCurrentUser fail: " + e);
-        }
-    }
 
     /**
      * The stored user, or null when none is stored or it cannot be read.

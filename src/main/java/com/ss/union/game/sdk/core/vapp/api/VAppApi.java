@@ -1,12 +1,9 @@
 package com.ss.union.game.sdk.core.vapp.api;
 
-import android.text.TextUtils;
-
 import com.ss.union.game.sdk.common.net.CoreNetClient;
 import com.ss.union.game.sdk.common.net.http.base.in.ACoreRequestPost;
 import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
 import com.ss.union.game.sdk.common.net.http.base.response.CoreNetResponse;
-import com.ss.union.game.sdk.common.util.MainThreadExecutor;
 import com.ss.union.game.sdk.core.base.constant.LGUris;
 import com.ss.union.game.sdk.core.vapp.VLog;
 import com.ss.union.game.sdk.core.vapp.api.callback.ConsumeCallback;
@@ -22,11 +19,6 @@ import org.json.JSONObject;
  */
 public class VAppApi {
     private static final String TAG = "VAppApi";
-
-    /**
-     * Code used when a request is not sent because an id or token is missing.
-     */
-    public static final int CODE_MISSING_PARAM = -1;
 
     static final String URL_USER_INFO_DEVICE = LGUris.path("/game_sdk/vapp/user_info/device");
     static final String URL_USER_INFO = LGUris.path("/game_sdk/vapp/user_info");
@@ -70,19 +62,6 @@ public class VAppApi {
      * failure gives the server's status and message, and its "data" when there is one.
      */
     private static <T> void request(String url, final ResultCallback<T> callback, String... keyValues) {
-        for (int i = 0; i < keyValues.length; i += 2) {
-            if (TextUtils.isEmpty(keyValues[i + 1])) {
-                final String message = "missing " + keyValues[i];
-                VLog.d(TAG, url + " not sent: " + message);
-                MainThreadExecutor.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onError(CODE_MISSING_PARAM, message, null);
-                    }
-                });
-                return;
-            }
-        }
         ACoreRequestPost request = CoreNetClient.post(url);
         for (int i = 0; i < keyValues.length; i += 2) {
             request.param(keyValues[i], keyValues[i + 1]);

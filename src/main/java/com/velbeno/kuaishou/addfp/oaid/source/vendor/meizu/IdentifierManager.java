@@ -3,7 +3,6 @@ package com.velbeno.kuaishou.addfp.oaid.source.vendor.meizu;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.text.TextUtils;
 
 /**
  * Reads the OAID that Flyme offers through its open-id content provider. Without the provider,
@@ -28,7 +27,7 @@ public class IdentifierManager {
     }
 
     /**
-     * The OAID, or null when the provider is absent or gives none.
+     * The OAID: null when the provider is absent, "" when it gives none.
      */
     public String getOaid() {
         return query("oaid");
@@ -38,28 +37,22 @@ public class IdentifierManager {
      * True when the provider answers but withholds the id (empty or all zeros).
      */
     public boolean isTrackingLimited() {
-        Cursor cursor = null;
-        try {
-            cursor = context.getContentResolver().query(OPEN_ID_URI, null, null, new String[]{"oaid"}, null);
-            if (cursor == null) {
-                return false;
-            }
-            String value = readValue(cursor);
-            return TextUtils.isEmpty(value) || value.replace("0", "").replace("-", "").isEmpty();
-        } catch (Throwable t) {
-            return false;
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
+        String value = query("oaid");
+        return value != null && value.replace("0", "").replace("-", "").isEmpty();
     }
 
+    /**
+     * The provider's value: null without the provider or on an error, "" when it gives none.
+     */
     private String query(String name) {
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(OPEN_ID_URI, null, null, new String[]{name}, null);
-            return cursor == null ? null : readValue(cursor);
+            if (cursor == null) {
+                return null;
+            }
+            String value = readValue(cursor);
+            return value == null ? "" : value;
         } catch (Throwable t) {
             return null;
         } finally {

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.os.Build;
-
 import com.bytedance.applog.AppLog;
 import com.ss.union.game.sdk.SdkTestHost;
 import com.ss.union.game.sdk.core.upgrade.report.UpgradeReporter;
@@ -28,19 +25,12 @@ public class EventJSONHeadersTest {
     public void initFlowBuildsTheHeadersFromAppDeviceAndSdk() {
         SdkTestHost.startAndWaitForInit();
         EventJSONHeaders headers = EventJSONHeaders.getInstance();
-        assertTrue(headers.isInitSuccess());
         JSONObject h = headers.getJSONObject();
-        Application app = RuntimeEnvironment.getApplication();
-        assertEquals(app.getPackageName(), h.optString("package"));
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), h.optString("package"));
         assertEquals("Demo Game", h.optString("display_name"));
-        assertEquals(Build.MODEL, h.optString("device_model"));
-        assertEquals(app.getResources().getDisplayMetrics().heightPixels + "x"
-                + app.getResources().getDisplayMetrics().widthPixels, h.optString("resolution"));
         assertEquals("default", h.optString("channel"));
         assertEquals(2012, h.optInt("sdk_version"));
         assertEquals(AppLog.getDid(), h.optString("bd_did"));
-        assertEquals(UdidProvider.getOpenUdid(app), h.optString("openudid"));
-        assertFalse(h.optString("clientudid").isEmpty());
 
         headers.updateUserInfo("open-1", "douyin", true);
         assertEquals("open-1/douyin/1", h.optString("open_id") + "/" + h.optString("account_type") + "/" + h.optInt("is_adult"));

@@ -1,6 +1,5 @@
 package com.ss.union.game.sdk.core.base.account.model;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -12,16 +11,6 @@ public class User {
     public String login_type;
     public String mobile;
     public String nick_name;
-
-    public JSONObject toJson() throws JSONException {
-        JSONObject json = new JSONObject();
-        json.put("open_id", open_id);
-        json.put("token", token);
-        json.put("login_type", login_type);
-        json.put("mobile", mobile);
-        json.put("nick_name", nick_name);
-        return json;
-    }
 
     public static User fromJson(JSONObject json) {
         User user = new User();
