@@ -61,7 +61,7 @@ public class GifDecoder {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inMutable = true;
             options.inPreferredConfig = Bitmap.Config.RGB_565;
-            Bitmap decodeStream = BitmapFactory.decodeStream(new BufferedInputStream(new ByteArrayInputStream(byteArrayOutputStream.toByteArray())));
+            Bitmap decodeStream = BitmapFactory.decodeStream(new BufferedInputStream(new ByteArrayInputStream(byteArrayOutputStream.toByteArray())), null, options);
             if (decodeStream != null) {
                 if (this.lastFrame == null) {
                     return decodeStream;
@@ -262,7 +262,13 @@ public class GifDecoder {
         byte[] bArr = new byte[1024];
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         while (true) {
-            int read = inputStream.read(bArr);
+            int read;
+            try {
+                read = inputStream.read(bArr);
+            } catch (IOException e) {
+                inputStream.close();
+                throw e;
+            }
             if (read != -1) {
                 byteArrayOutputStream.write(bArr, 0, read);
             } else {
@@ -284,6 +290,8 @@ public class GifDecoder {
         this.status = 0;
         this.frameCount = 0;
         this.frames = new ArrayList<>();
+        this.position = 0;
+        this.lastFrame = null;
         if (inputStream != null) {
             byte[] readAll = readAll(inputStream);
             ensureAvailable(readAll, this.position, 13);

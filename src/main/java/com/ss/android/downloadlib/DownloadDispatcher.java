@@ -300,11 +300,10 @@ public class DownloadDispatcher {
                     if (listener instanceof DownloadCompletedListener) {
                         ((DownloadCompletedListener) listener).onDownloadStart(downloadModel, downloadController, downloadEventConfig);
                     } else if (listener instanceof SoftReference) {
-                        SoftReference<DownloadCompletedListener> softReference = ((SoftReference<DownloadCompletedListener>) listener);
-                        // get() is read twice; if the referent is cleared between the check and
-                        // the call, the second get() returns null and the call throws.
-                        if (softReference.get() instanceof DownloadCompletedListener) {
-                            softReference.get().onDownloadStart(downloadModel, downloadController, downloadEventConfig);
+                        DownloadCompletedListener referent = ((SoftReference<DownloadCompletedListener>) listener).get();
+                        // get() is read once, so a referent cleared after the check is never called.
+                        if (referent != null) {
+                            referent.onDownloadStart(downloadModel, downloadController, downloadEventConfig);
                         }
                     }
                 }
@@ -320,9 +319,9 @@ public class DownloadDispatcher {
                     if (listener instanceof DownloadCompletedListener) {
                         ((DownloadCompletedListener) listener).onDownloadFailed(info, baseException, param);
                     } else if (listener instanceof SoftReference) {
-                        SoftReference<DownloadCompletedListener> softReference = ((SoftReference<DownloadCompletedListener>) listener);
-                        if (softReference.get() instanceof DownloadCompletedListener) {
-                            softReference.get().onDownloadFailed(info, baseException, param);
+                        DownloadCompletedListener referent = ((SoftReference<DownloadCompletedListener>) listener).get();
+                        if (referent != null) {
+                            referent.onDownloadFailed(info, baseException, param);
                         }
                     }
                 }
@@ -339,9 +338,9 @@ public class DownloadDispatcher {
                     if (listener instanceof DownloadCompletedListener) {
                         ((DownloadCompletedListener) listener).onDownloadFinished(info, param);
                     } else if (listener instanceof SoftReference) {
-                        SoftReference<DownloadCompletedListener> softReference = ((SoftReference<DownloadCompletedListener>) listener);
-                        if (softReference.get() instanceof DownloadCompletedListener) {
-                            softReference.get().onDownloadFinished(info, param);
+                        DownloadCompletedListener referent = ((SoftReference<DownloadCompletedListener>) listener).get();
+                        if (referent != null) {
+                            referent.onDownloadFinished(info, param);
                         }
                     }
                 }
@@ -358,9 +357,9 @@ public class DownloadDispatcher {
                     if (listener instanceof DownloadCompletedListener) {
                         ((DownloadCompletedListener) listener).onInstalled(info, param);
                     } else if (listener instanceof SoftReference) {
-                        SoftReference<DownloadCompletedListener> softReference = ((SoftReference<DownloadCompletedListener>) listener);
-                        if (softReference.get() instanceof DownloadCompletedListener) {
-                            softReference.get().onInstalled(info, param);
+                        DownloadCompletedListener referent = ((SoftReference<DownloadCompletedListener>) listener).get();
+                        if (referent != null) {
+                            referent.onInstalled(info, param);
                         }
                     }
                 }
@@ -377,9 +376,9 @@ public class DownloadDispatcher {
                     if (listener instanceof DownloadCompletedListener) {
                         ((DownloadCompletedListener) listener).onCanceled(info);
                     } else if (listener instanceof SoftReference) {
-                        SoftReference<DownloadCompletedListener> softReference = ((SoftReference<DownloadCompletedListener>) listener);
-                        if (softReference.get() instanceof DownloadCompletedListener) {
-                            softReference.get().onCanceled(info);
+                        DownloadCompletedListener referent = ((SoftReference<DownloadCompletedListener>) listener).get();
+                        if (referent != null) {
+                            referent.onCanceled(info);
                         }
                     }
                 }

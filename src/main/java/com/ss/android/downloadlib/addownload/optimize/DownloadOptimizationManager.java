@@ -109,8 +109,8 @@ public class DownloadOptimizationManager {
         if (mRestartDownloadTaskMap.containsKey(url)) {
             times = mRestartDownloadTaskMap.get(url);
         }
-        // A URL can restart only after two or more recorded restarts; one restart gives false.
-        if (times > 1) {
+        // A URL can restart while it has at most one recorded restart; two or more give false.
+        if (times <= 1) {
             return true;
         }
         return false;

@@ -21,6 +21,8 @@ public final class SubscriberInfoReader {
         Parcel obtain2 = Parcel.obtain();
         String queryInterfaceDescriptor = this.owner.queryInterfaceDescriptor(str2);
         if (TextUtils.isEmpty(queryInterfaceDescriptor)) {
+            obtain2.recycle();
+            obtain.recycle();
             return "";
         }
         String str3 = "";
@@ -32,6 +34,8 @@ public final class SubscriberInfoReader {
             try {
                 obtain2.readException();
             } catch (SecurityException unused) {
+                obtain2.recycle();
+                obtain.recycle();
                 return "";
             }
             str3 = obtain2.readString();

@@ -46,4 +46,15 @@ public class DownloadOptimizationManagerTest {
         waitUntil(() -> !apk.exists());
         assertTrue(completed.calls.contains("installed pkg.clean"));
     }
+
+    @Test
+    public void aTaskMayRestartOnlyUntilItHasRestartedTwice() {
+        DownloadOptimizationManager manager = DownloadOptimizationManager.getInstance();
+        String url = "https://example.test/restart.apk";
+        assertTrue(manager.isDownloadTaskCanRestart(url));
+        manager.addRestartTaskTimes(url);
+        assertTrue(manager.isDownloadTaskCanRestart(url));
+        manager.addRestartTaskTimes(url);
+        assertFalse(manager.isDownloadTaskCanRestart(url));
+    }
 }

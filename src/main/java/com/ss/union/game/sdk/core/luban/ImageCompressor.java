@@ -81,9 +81,12 @@ class ImageCompressor {
     tagBitmap.recycle();
 
     FileOutputStream stream2 = new FileOutputStream(outputFile);
-    stream2.write(stream.toByteArray());
-    stream2.flush();
-    stream2.close();
+    try {
+      stream2.write(stream.toByteArray());
+      stream2.flush();
+    } finally {
+      stream2.close();
+    }
     stream.close();
     return outputFile;
   }

@@ -206,8 +206,7 @@ public class VAppUtils {
             String token = LGAccountDataUtil.getLoginToken();
             if (TextUtils.isEmpty(openId) || TextUtils.isEmpty(token)) {
                 LogUtils.log("requestConsumeVTool,用户信息为null： openId:" + openId + ",token:" + (TextUtils.isEmpty(token) ? token : "***"));
-                // Returns without calling the listener, so a caller waiting on it gets neither
-                // success nor failure.
+                listener.onFailure(-203, "参数错误");
                 return;
             }
             VAppApi.consumeAccountVTool(openId, token, consumeType, new ConsumeResultHandler(listener, consumeType));

@@ -64,8 +64,10 @@ public abstract class AbsAntiAddictionStrategy {
     public abstract void antiAddictionStart();
 
     public void stopAllAntiAddictionCountdown() {
-        // Removes every pending task on this handler, both the countdown and the curfew.
+        // Removes every pending task on this handler, both the countdown and the curfew, and a
+        // curfew deferred for the next return to the foreground.
         handler.removeCallbacksAndMessages(null);
+        pausedWhileBackground = false;
         LogUtils.log(TAG, "stopAllAntiAddictionCountdown " + this.getClass().getSimpleName());
     }
 

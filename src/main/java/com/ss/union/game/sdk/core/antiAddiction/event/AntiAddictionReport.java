@@ -61,7 +61,7 @@ public class AntiAddictionReport {
      */
     public static void reportTimeUp() {
         // Status is fixed at 0 here, because no prompt code applies.
-        reportEvent(PAGE_INFORM_CP, EVENT_INFORM_CP, EVENT_INFORM_TIME_UP, 0);
+        reportEvent(EVENT_INFORM_CP, PAGE_INFORM_CP, EVENT_INFORM_TIME_UP, 0);
     }
 
     /**

@@ -285,11 +285,12 @@ public class GameOptionConfig {
                 if (shareConfig != null) {
                     long lastUpdateTime = getOptionPrefs().getLong(lastUpdateTimeKey, 0);
                     if (lastUpdateTime <= 0) {
-                        // The time is stored only when none exists. Later saves compare against
-                        // this first stored time and do not move it.
+                        // The time is stored with each count, so later saves compare against the
+                        // day the count was last written.
                         getOptionPrefs().put(lastUpdateTimeKey, System.currentTimeMillis());
                         getOptionPrefs().put(shareCountKey, shareConfig.getShareCount());
                     } else if (!DateUtils.isSameDay(lastUpdateTime, System.currentTimeMillis())) {
+                        getOptionPrefs().put(lastUpdateTimeKey, System.currentTimeMillis());
                         getOptionPrefs().put(shareCountKey, shareConfig.getShareCount());
                     }
 

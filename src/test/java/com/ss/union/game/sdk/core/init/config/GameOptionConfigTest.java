@@ -3,7 +3,10 @@ package com.ss.union.game.sdk.core.init.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.text.format.DateUtils;
+
 import com.bytedance.applog.AppLog;
+import com.ss.union.game.sdk.common.util.SPUtils;
 import com.ss.union.game.sdk.SdkTestHost;
 import com.ss.union.game.sdk.core.init.bean.GameSDKOption;
 import com.ss.union.game.sdk.core.init.config.GameOptionConfig.GameOption;
@@ -32,5 +35,14 @@ public class GameOptionConfigTest {
                 + SplashAdTest.isCanLoadAd());
         assertEquals("B2", AppLog.getEvents().stream().filter(e -> e.name.equals("Splash_ads"))
                 .findFirst().get().params.optString("message"));
+
+        // a new day's count is written once and then kept for the rest of that day
+        SPUtils.getInstance("lg_game_option").put("sp_key_high_quality_video_last_update_time",
+                System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS);
+        for (int count : new int[]{5, 9}) {
+            GameOption.updateGameOption(GameSDKOption.parse(new JSONObject(
+                    "{status:0,data:{share_videos:{share_count:" + count + "}}}")));
+        }
+        assertEquals(5, GameOption.HighQualityVideo.getShareCount());
     }
 }

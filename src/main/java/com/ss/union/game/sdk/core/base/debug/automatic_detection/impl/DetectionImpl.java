@@ -102,9 +102,10 @@ public class DetectionImpl implements ILGDetection {
 
                     });
         } catch (Exception e) {
-            // Unlike the net callbacks, this path does not check callback for null; -202 marks a
-            // local exception before the request.
-            callback.onFailed(-202, e.getMessage());
+            // -202 marks a local exception before the request.
+            if (callback != null) {
+                callback.onFailed(-202, e.getMessage());
+            }
         }
     }
 
