@@ -422,10 +422,9 @@ public class GameDownloadManager {
 
         @Override
         public IDownloadHttpConnection downloadWithConnection(int downloadId, String url, List<HttpHeader> headers) throws IOException {
-            // The timestamp makes each download's tag distinct, so cancel() stops only this
-            // request; two downloads started in the same millisecond would share a tag and cancel
-            // together.
-            final String TAG_DOWNLOAD = "TAG_DOWNLOAD" +System.currentTimeMillis() ;
+            // The download id and timestamp make each request's tag distinct, so cancel() stops
+            // only this request, even when two downloads start in the same millisecond.
+            final String TAG_DOWNLOAD = "TAG_DOWNLOAD" + downloadId + "_" + System.currentTimeMillis() ;
             ACoreRequestGet get =
                     CoreNetClient.get(url)
                             .tag(TAG_DOWNLOAD)
