@@ -1,6 +1,7 @@
 package com.velbeno.kuaishou.addfp.android.device;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Process;
 import android.text.TextUtils;
 
@@ -19,20 +20,20 @@ public class DeviceInfoProvider implements DeviceIdSource {
         this.context = context;
     }
 
-    public static String resolveId(String permission) {
-        String str = "KWE_OTHER";
+    public static String resolveId(String command) {
+        String status = "KWE_OTHER";
         try {
-            PermissionResult permissionChecker = PermissionChecker.check(new String[]{permission}, false, true);
-            if (!TextUtils.isEmpty(permissionChecker.value)) {
-                return permissionChecker.value;
+            CommandResult output = CommandRunner.run(new String[]{command}, false, true);
+            if (!TextUtils.isEmpty(output.value)) {
+                return output.value;
             }
-            if (!TextUtils.isEmpty(permissionChecker.message) && permissionChecker.message.contains("denied")) {
+            if (!TextUtils.isEmpty(output.message) && output.message.contains("denied")) {
                 return "KWE_PN";
             }
-            if (TextUtils.isEmpty(permissionChecker.value)) {
-                str = "KWE_N";
+            if (TextUtils.isEmpty(output.value)) {
+                status = "KWE_N";
             }
-            return str;
+            return status;
         } catch (Throwable th) {
             Logger.error(th);
             return "KWE_PE";
@@ -40,13 +41,13 @@ public class DeviceInfoProvider implements DeviceIdSource {
     }
 
     public static String stackTraceOf(Throwable th) {
-        Throwable th2 = th;
-        while (th2 != null) {
-            if (!(th2 instanceof UnknownHostException)) {
+        Throwable cause = th;
+        while (cause != null) {
+            if (!(cause instanceof UnknownHostException)) {
                 try {
-                    th2 = th2.getCause();
-                } catch (Throwable th3) {
-                    Logger.error(th3);
+                    cause = cause.getCause();
+                } catch (Throwable e) {
+                    Logger.error(e);
                     return "";
                 }
             } else {
@@ -57,23 +58,23 @@ public class DeviceInfoProvider implements DeviceIdSource {
             StringWriter stringWriter = new StringWriter();
             PrintWriter printWriter = new PrintWriter(stringWriter);
             th.printStackTrace(printWriter);
-            String obj = stringWriter.toString();
+            String trace = stringWriter.toString();
             printWriter.close();
-            return obj;
-        } catch (Throwable th3) {
-            Logger.error(th3);
+            return trace;
+        } catch (Throwable e) {
+            Logger.error(e);
             return "";
         }
     }
 
-    public static boolean hasPermission(Context context2, String[] strArr) {
+    public static boolean hasPermission(Context context, String[] permissions) {
         int i = 0;
         while (i <= 0) {
             try {
-                if (context2.checkPermission(strArr[0], Process.myPid(), Process.myUid()) == -1) {
+                if (context.checkPermission(permissions[0], Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_DENIED) {
                     return false;
                 }
-            } catch (Throwable unused) {
+            } catch (Throwable e) {
                 return false;
             }
             i++;
@@ -81,19 +82,19 @@ public class DeviceInfoProvider implements DeviceIdSource {
         return true;
     }
 
-    public static String orNotAvailable(String str) {
-        return TextUtils.isEmpty(str) ? "KWE_N" : str;
+    public static String orNotAvailable(String value) {
+        return TextUtils.isEmpty(value) ? "KWE_N" : value;
     }
 
-    public static boolean hasPermissionGranted(Context context, String[] strArr) {
+    public static boolean hasPermissionGranted(Context context, String[] permissions) {
         int i = 0;
         while (i < 2) {
             try {
-                if (context.checkPermission(strArr[i], Process.myPid(), Process.myUid()) == 0) {
+                if (context.checkPermission(permissions[i], Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
                     return true;
                 }
                 i++;
-            } catch (Throwable unused) {
+            } catch (Throwable e) {
                 return false;
             }
         }

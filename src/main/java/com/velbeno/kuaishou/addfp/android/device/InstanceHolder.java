@@ -4,7 +4,7 @@ package com.velbeno.kuaishou.addfp.android.device;
  * Holds the ServiceBridge singleton, built on first use.
  */
 final class InstanceHolder {
-    static final ServiceBridge instance = new ServiceBridge((byte) 0);
+    static final ServiceBridge instance = new ServiceBridge();
 
     private InstanceHolder() {
     }

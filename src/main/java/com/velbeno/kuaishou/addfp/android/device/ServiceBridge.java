@@ -19,7 +19,7 @@ public final class ServiceBridge {
         }
     }
 
-    private ServiceBridge() {
+    ServiceBridge() {
         this.serviceNames = null;
         this.fallbackNames = null;
         this.serviceManagerClass = loadServiceManager();
@@ -33,57 +33,51 @@ public final class ServiceBridge {
     private String[] serviceNames;
     private String[] fallbackNames;
 
-    public static ServiceBridge getInstance(Context context2) {
-        context = context2;
+    public static ServiceBridge getInstance(Context appContext) {
+        context = appContext;
         return InstanceHolder.instance;
     }
 
-    String queryInterfaceDescriptor(String str) {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
-        String str2 = null;
+    String queryInterfaceDescriptor(String serviceName) {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
             Method declaredMethod = this.serviceManagerClass.getDeclaredMethod("getService", new Class[]{String.class});
-            // 1598968902 is IBinder.INTERFACE_TRANSACTION, which returns the service's interface descriptor
-            ((IBinder) declaredMethod.invoke(null, new Object[]{str})).transact(1598968902, obtain, obtain2, 0);
-            return obtain2.readString();
+            // INTERFACE_TRANSACTION returns the service's interface descriptor
+            ((IBinder) declaredMethod.invoke(null, new Object[]{serviceName})).transact(IBinder.INTERFACE_TRANSACTION, data, reply, 0);
+            return reply.readString();
         } catch (Throwable th) {
             Logger.error(th);
-            return str2;
+            return null;
         } finally {
-            obtain.recycle();
-            obtain2.recycle();
+            data.recycle();
+            reply.recycle();
         }
     }
 
-    final Parcel transactByField(String str, String str2, Parcel parcel, Parcel parcel2) {
-        String queryInterfaceDescriptor = queryInterfaceDescriptor(str);
-        if (queryInterfaceDescriptor == null || str2 == null) {
+    final Parcel transactByField(String serviceName, String fieldName, Parcel data, Parcel reply) {
+        String descriptor = queryInterfaceDescriptor(serviceName);
+        if (descriptor == null || fieldName == null) {
             return null;
         }
-        Object obj = null;
-        int i = -1;
+        Object binder = null;
+        int code = -1;
         try {
-            Object invoke = this.serviceManagerClass.getDeclaredMethod("getService", new Class[]{String.class}).invoke(null, new Object[]{str});
-            Field declaredField = Class.forName(queryInterfaceDescriptor + "$Stub").getDeclaredField(str2);
+            binder = this.serviceManagerClass.getDeclaredMethod("getService", new Class[]{String.class}).invoke(null, new Object[]{serviceName});
+            Field declaredField = Class.forName(descriptor + "$Stub").getDeclaredField(fieldName);
             declaredField.setAccessible(true);
-            i = declaredField.getInt(null);
-            obj = invoke;
+            code = declaredField.getInt(null);
         } catch (Throwable th) {
             Logger.error(th);
         }
-        if (obj == null || i < 0) {
+        if (binder == null || code < 0) {
             return null;
         }
         try {
-            ((IBinder) obj).transact(i, parcel, parcel2, 0);
-        } catch (Throwable th2) {
-            Logger.error(th2);
+            ((IBinder) binder).transact(code, data, reply, 0);
+        } catch (Throwable th) {
+            Logger.error(th);
         }
-        return parcel2;
-    }
-
-    ServiceBridge(byte b) {
-        this();
+        return reply;
     }
 }

@@ -13,36 +13,36 @@ public final class SubscriberInfoReader {
     private ServiceBridge owner;
     private final String serviceName;
 
-    private String callStringTransaction(String str, String str2) {
-        if (Build.VERSION.SDK_INT >= 29) {
+    private String callStringTransaction(String fieldName, String serviceName) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return "";
         }
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
-        String queryInterfaceDescriptor = this.owner.queryInterfaceDescriptor(str2);
-        if (TextUtils.isEmpty(queryInterfaceDescriptor)) {
-            obtain2.recycle();
-            obtain.recycle();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        String descriptor = this.owner.queryInterfaceDescriptor(serviceName);
+        if (TextUtils.isEmpty(descriptor)) {
+            reply.recycle();
+            data.recycle();
             return "";
         }
-        String str3 = "";
-        obtain.writeInterfaceToken(queryInterfaceDescriptor);
-        if (Build.VERSION.SDK_INT >= 23) {
-            obtain.writeString(ServiceBridge.context.getPackageName());
+        String result = "";
+        data.writeInterfaceToken(descriptor);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            data.writeString(ServiceBridge.context.getPackageName());
         }
-        if (this.owner.transactByField(str2, str, obtain, obtain2) != null) {
+        if (this.owner.transactByField(serviceName, fieldName, data, reply) != null) {
             try {
-                obtain2.readException();
-            } catch (SecurityException unused) {
-                obtain2.recycle();
-                obtain.recycle();
+                reply.readException();
+            } catch (SecurityException e) {
+                reply.recycle();
+                data.recycle();
                 return "";
             }
-            str3 = obtain2.readString();
+            result = reply.readString();
         }
-        obtain2.recycle();
-        obtain.recycle();
-        return str3;
+        reply.recycle();
+        data.recycle();
+        return result;
     }
 
     public final String getDeviceId() {

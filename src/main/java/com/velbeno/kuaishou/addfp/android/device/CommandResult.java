@@ -1,9 +1,9 @@
 package com.velbeno.kuaishou.addfp.android.device;
 
 /**
- * Output of a PermissionChecker run: stdout in value, stderr in message.
+ * Output of a CommandRunner run: stdout in value, stderr in message.
  */
-class PermissionResult {
+class CommandResult {
     String value;
     String message;
 }

@@ -5,16 +5,16 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Despite its name, runs shell commands: each item through "sh -c".
+ * Runs shell commands: each item through "sh -c".
  * Commands are never run as root; asRoot is accepted for the callers' sake and ignored.
  */
-class PermissionChecker {
+class CommandRunner {
     /**
      * Runs the items in order. With collectOutput, value holds their trimmed stdout and message
      * their trimmed stderr (joined by new lines); otherwise both stay null.
      */
-    static PermissionResult check(String[] items, boolean asRoot, boolean collectOutput) throws IOException {
-        PermissionResult result = new PermissionResult();
+    static CommandResult run(String[] items, boolean asRoot, boolean collectOutput) throws IOException {
+        CommandResult result = new CommandResult();
         StringBuilder out = new StringBuilder();
         StringBuilder err = new StringBuilder();
         for (String item : items) {
