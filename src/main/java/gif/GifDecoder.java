@@ -13,14 +13,12 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 public class GifDecoder {
-    private static final String TAG = "b";
     protected int delay = 0;
     protected int frameCount;
     protected ArrayList<Frame> frames;
     protected int height;
     protected int pendingDisposal = 0;
     protected int previousDisposal = 0;
-    private final GifDecoder self = this;
     protected int status;
     protected int width;
     private ScreenDescriptor screenDescriptor;
@@ -34,9 +32,9 @@ public class GifDecoder {
         public Bitmap bitmap;
         public int delay;
 
-        public Frame(Bitmap bitmap, int i) {
+        public Frame(Bitmap bitmap, int delay) {
             this.bitmap = bitmap;
-            this.delay = i;
+            this.delay = delay;
         }
     }
 
@@ -49,8 +47,7 @@ public class GifDecoder {
                 if (!((this.width == (this.imageDescriptor.data[5] & 255) + ((this.imageDescriptor.data[6] & 255) << 8)) && this.height == (this.imageDescriptor.data[7] & 255) + ((this.imageDescriptor.data[8] & 255) << 8))) {
                     // frame does not cover the whole screen: force the transparency flag on
                     if ((this.graphicControl.data[3] & 1) == 0) {
-                        GraphicControlBlock graphicControlBlock = this.graphicControl;
-                        graphicControlBlock.data[3] = (byte) Integer.parseInt(toHexByte((graphicControlBlock.getDisposal() | ((graphicControlBlock.data[3] & 224) >> 5) | ((graphicControlBlock.data[3] & 2) >> 1)) | 1), 16);
+                        this.graphicControl.data[3] = (byte) Integer.parseInt(toHexByte((this.graphicControl.getDisposal() | ((this.graphicControl.data[3] & 224) >> 5) | ((this.graphicControl.data[3] & 2) >> 1)) | 1), 16);
                     }
                 }
                 byteArrayOutputStream.write(this.graphicControl.data);
@@ -61,16 +58,16 @@ public class GifDecoder {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inMutable = true;
             options.inPreferredConfig = Bitmap.Config.RGB_565;
-            Bitmap decodeStream = BitmapFactory.decodeStream(new BufferedInputStream(new ByteArrayInputStream(byteArrayOutputStream.toByteArray())), null, options);
-            if (decodeStream != null) {
+            Bitmap decoded = BitmapFactory.decodeStream(new BufferedInputStream(new ByteArrayInputStream(byteArrayOutputStream.toByteArray())), null, options);
+            if (decoded != null) {
                 if (this.lastFrame == null) {
-                    return decodeStream;
+                    return decoded;
                 }
-                Bitmap createBitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.RGB_565);
-                Canvas canvas = new Canvas(createBitmap);
+                Bitmap composed = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.RGB_565);
+                Canvas canvas = new Canvas(composed);
                 canvas.drawBitmap(this.lastFrame, 0.0f, 0.0f, null);
-                canvas.drawBitmap(decodeStream, 0.0f, 0.0f, null);
-                return createBitmap;
+                canvas.drawBitmap(decoded, 0.0f, 0.0f, null);
+                return composed;
             } else if (this.lastFrame == null) {
                 return null;
             } else {
@@ -82,8 +79,8 @@ public class GifDecoder {
         } finally {
             try {
                 byteArrayOutputStream.close();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -92,19 +89,19 @@ public class GifDecoder {
         public int blockSize;
         public byte[] data;
 
-        public ScreenDescriptor(byte[] bArr, int i) {
-            boolean z = true;
-            if ((bArr[i + 10] & 128) == 0) {
-                z = false;
+        public ScreenDescriptor(byte[] bytes, int offset) {
+            boolean hasColorTable = true;
+            if ((bytes[offset + 10] & 128) == 0) {
+                hasColorTable = false;
             }
             // global colour table: 3 bytes per entry, 2^(n+1) entries
-            int i2 = (int) (Math.pow(2.0d, (double) (1 + (bArr[i + 10] & 7))) * 3.0d);
+            int colorTableSize = (int) (Math.pow(2.0d, 1 + (bytes[offset + 10] & 7)) * 3.0d);
             this.blockSize = 13;
-            if (z) {
-                this.blockSize = (int) (((double) this.blockSize) + ((double) i2));
+            if (hasColorTable) {
+                this.blockSize += colorTableSize;
             }
             this.data = new byte[this.blockSize];
-            System.arraycopy(bArr, i, this.data, 0, this.blockSize);
+            System.arraycopy(bytes, offset, this.data, 0, this.blockSize);
         }
     }
 
@@ -112,30 +109,30 @@ public class GifDecoder {
         public int blockSize;
         public byte[] data;
 
-        public ImageBlock(byte[] bArr, int i) {
-            boolean z = true;
-            if ((bArr[i + 9] & 128) == 0) {
-                z = false;
+        public ImageBlock(byte[] bytes, int offset) {
+            boolean hasColorTable = true;
+            if ((bytes[offset + 9] & 128) == 0) {
+                hasColorTable = false;
             }
             // local colour table: 3 bytes per entry, 2^(n+1) entries
-            int i2 = (int) (Math.pow(2.0d, (double) (1 + (bArr[i + 9] & 7))) * 3.0d);
+            int colorTableSize = (int) (Math.pow(2.0d, 1 + (bytes[offset + 9] & 7)) * 3.0d);
             this.blockSize = 10;
-            if (z) {
-                this.blockSize = (int) (((double) this.blockSize) + ((double) i2));
+            if (hasColorTable) {
+                this.blockSize += colorTableSize;
             }
             this.blockSize++;
             // skip the data sub-blocks up to the zero-length terminator
-            int size = bArr[i + this.blockSize] & 255;
+            int size = bytes[offset + this.blockSize] & 255;
             while (true) {
                 this.blockSize++;
                 if (size == 0) {
                     break;
                 }
                 this.blockSize += size;
-                size = bArr[i + this.blockSize] & 255;
+                size = bytes[offset + this.blockSize] & 255;
             }
             this.data = new byte[this.blockSize];
-            System.arraycopy(bArr, i, this.data, 0, this.blockSize);
+            System.arraycopy(bytes, offset, this.data, 0, this.blockSize);
         }
     }
 
@@ -143,9 +140,9 @@ public class GifDecoder {
         public int blockSize = 8;
         public byte[] data;
 
-        public GraphicControlBlock(byte[] bArr, int i) {
+        public GraphicControlBlock(byte[] bytes, int offset) {
             this.data = new byte[this.blockSize];
-            System.arraycopy(bArr, i, this.data, 0, this.blockSize);
+            System.arraycopy(bytes, offset, this.data, 0, this.blockSize);
         }
 
         public final int getDisposal() {
@@ -157,19 +154,19 @@ public class GifDecoder {
         public int blockSize = 2;
         public byte[] data;
 
-        public CommentBlock(byte[] bArr, int i) {
+        public CommentBlock(byte[] bytes, int offset) {
             // skip the data sub-blocks up to the zero-length terminator
-            int size = bArr[i + this.blockSize] & 255;
+            int size = bytes[offset + this.blockSize] & 255;
             while (true) {
                 this.blockSize++;
                 if (size == 0) {
                     break;
                 }
                 this.blockSize += size;
-                size = bArr[i + this.blockSize] & 255;
+                size = bytes[offset + this.blockSize] & 255;
             }
             this.data = new byte[this.blockSize];
-            System.arraycopy(bArr, i, this.data, 0, this.blockSize);
+            System.arraycopy(bytes, offset, this.data, 0, this.blockSize);
         }
     }
 
@@ -177,19 +174,19 @@ public class GifDecoder {
         public int blockSize = 15;
         public byte[] data;
 
-        public ApplicationBlock(byte[] bArr, int i) {
+        public ApplicationBlock(byte[] bytes, int offset) {
             // skip the data sub-blocks up to the zero-length terminator
-            int size = bArr[i + this.blockSize] & 255;
+            int size = bytes[offset + this.blockSize] & 255;
             while (true) {
                 this.blockSize++;
                 if (size == 0) {
                     break;
                 }
                 this.blockSize += size;
-                size = bArr[i + this.blockSize] & 255;
+                size = bytes[offset + this.blockSize] & 255;
             }
             this.data = new byte[this.blockSize];
-            System.arraycopy(bArr, i, this.data, 0, this.blockSize);
+            System.arraycopy(bytes, offset, this.data, 0, this.blockSize);
         }
     }
 
@@ -197,31 +194,31 @@ public class GifDecoder {
         public int blockSize = 14;
         public byte[] data;
 
-        public ApplicationExtension(byte[] bArr, int i) {
+        public ApplicationExtension(byte[] bytes, int offset) {
             // skip the data sub-blocks up to the zero-length terminator
-            int size = bArr[i + this.blockSize] & 255;
+            int size = bytes[offset + this.blockSize] & 255;
             while (true) {
                 this.blockSize++;
                 if (size == 0) {
                     break;
                 }
                 this.blockSize += size;
-                size = bArr[i + this.blockSize] & 255;
+                size = bytes[offset + this.blockSize] & 255;
             }
             this.data = new byte[this.blockSize];
-            System.arraycopy(bArr, i, this.data, 0, this.blockSize);
+            System.arraycopy(bytes, offset, this.data, 0, this.blockSize);
         }
     }
 
-    private static String toHexByte(int i) {
-        String hexString = Integer.toHexString(i).toUpperCase();
+    private static String toHexByte(int value) {
+        String hexString = Integer.toHexString(value).toUpperCase();
         if (hexString.length() < 2) {
             int length = 2 - hexString.length();
-            String str = hexString;
-            for (int i2 = 0; i2 < length; i2++) {
-                str = "0".concat(String.valueOf(str));
+            String padded = hexString;
+            for (int i = 0; i < length; i++) {
+                padded = "0".concat(padded);
             }
-            return str;
+            return padded;
         } else if (hexString.length() > 2) {
             return hexString.substring(hexString.length() - 2);
         } else {
@@ -259,18 +256,18 @@ public class GifDecoder {
     }
 
     private static byte[] readAll(InputStream inputStream) throws IOException {
-        byte[] bArr = new byte[1024];
+        byte[] buffer = new byte[1024];
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         while (true) {
             int read;
             try {
-                read = inputStream.read(bArr);
+                read = inputStream.read(buffer);
             } catch (IOException e) {
                 inputStream.close();
                 throw e;
             }
             if (read != -1) {
-                byteArrayOutputStream.write(bArr, 0, read);
+                byteArrayOutputStream.write(buffer, 0, read);
             } else {
                 try {
                     inputStream.close();

@@ -80,12 +80,12 @@ class ImageCompressor {
     // The bitmap can't be used after recycle. Its bytes are already in stream.
     tagBitmap.recycle();
 
-    FileOutputStream stream2 = new FileOutputStream(outputFile);
+    FileOutputStream fileStream = new FileOutputStream(outputFile);
     try {
-      stream2.write(stream.toByteArray());
-      stream2.flush();
+      fileStream.write(stream.toByteArray());
+      fileStream.flush();
     } finally {
-      stream2.close();
+      fileStream.close();
     }
     stream.close();
     return outputFile;
