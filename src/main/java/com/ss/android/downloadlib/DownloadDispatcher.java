@@ -166,16 +166,16 @@ public class DownloadDispatcher {
         }
     }
 
-    public void action(String downloadUrl, long modelId, int listenerHash) {
-        action(downloadUrl, modelId, listenerHash, null, null);
+    public void action(String downloadUrl, long modelId, int clickType) {
+        action(downloadUrl, modelId, clickType, null, null);
     }
 
-    public void action(String downloadUrl, long modelId, int listenerHash,
+    public void action(String downloadUrl, long modelId, int clickType,
                        DownloadEventConfig downloadEventConfig, DownloadController downloadController) {
-        action(downloadUrl, modelId, listenerHash, downloadEventConfig, downloadController, null, null);
+        action(downloadUrl, modelId, clickType, downloadEventConfig, downloadController, null, null);
     }
 
-    public void action(String downloadUrl, long modelId, int listenerHash,
+    public void action(String downloadUrl, long modelId, int clickType,
             DownloadEventConfig downloadEventConfig, DownloadController downloadController,
             OnItemClickListener onItemClickListener, IDownloadButtonClickListener downloadButtonClickListener) {
         if (TextUtils.isEmpty(downloadUrl)) {
@@ -190,7 +190,7 @@ public class DownloadDispatcher {
                     .setDownloadController(downloadController)
                     .setOnItemClickListener(onItemClickListener)
                     .setDownloadButtonClickListener(downloadButtonClickListener)
-                    .handleDownload(listenerHash);
+                    .handleDownload(clickType);
         }
     }
 
@@ -198,7 +198,7 @@ public class DownloadDispatcher {
      * Replaces the handler's model before running the normal action path; if the URL has no in-use
      * handler, the model is dropped and the delegated call does nothing.
      */
-    public void action(String downloadUrl, long modelId, int listenerHash,
+    public void action(String downloadUrl, long modelId, int clickType,
                        DownloadEventConfig downloadEventConfig, DownloadController downloadController,
                        DownloadModel downloadModel) {
         if (TextUtils.isEmpty(downloadUrl)) {
@@ -208,7 +208,7 @@ public class DownloadDispatcher {
         if (downloadHandler != null) {
             downloadHandler.setDownloadModel(downloadModel);
         }
-        action(downloadUrl, modelId, listenerHash, downloadEventConfig, downloadController);
+        action(downloadUrl, modelId, clickType, downloadEventConfig, downloadController);
     }
 
     public void addDownloadCompletedListener(DownloadCompletedListener downloadCompletedListener) {

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.ss.android.download.api.config.IHttpCallback;
 import com.ss.android.downloadad.api.download.AdDownloadController;
 import com.ss.android.downloadad.api.download.AdDownloadEventConfig;
+import com.ss.android.downloadlib.addownload.CommonDownloadHandler;
 import com.ss.android.downloadlib.addownload.GlobalInfo;
 import com.ss.android.downloadlib.addownload.model.OrderDownloadItem;
 import com.ss.android.downloadlib.addownload.model.OrderItem;
@@ -177,7 +178,7 @@ public class OrderDownloader {
 
         List<Request> requestList = new ArrayList<>();
 
-        // A length of 0 means no ad order is due, so no request is built.
+        // A length of 0, or 1 for a lone comma, means no usable ad order id, so no request is built.
         if (adOrderIds.length() <= 1) {
             return requestList;
         }
@@ -374,8 +375,8 @@ public class OrderDownloader {
                 // the others as superseded (check status 5). Entries whose orderTime is 0, meaning
                 // not found in preferences, are never compared or dropped.
                 for (int j = newestIndex - 1; j >= 0; j--) {
-                    String temp = shelvedItems.get(j).downloadModel.getPackageName();
-                    if (!TextUtils.isEmpty(temp) && temp.equals(pkgName)
+                    String otherPkgName = shelvedItems.get(j).downloadModel.getPackageName();
+                    if (!TextUtils.isEmpty(otherPkgName) && otherPkgName.equals(pkgName)
                             && getOrderTime(shelvedItems.get(j)) != 0 && getOrderTime(shelvedItems.get(newestIndex)) != 0) {
                         int tempIndex;
                         // Example: orderTime 100 at j and 200 at newestIndex keeps newestIndex and
@@ -422,7 +423,7 @@ public class OrderDownloader {
                         TTDownloader.inst(GlobalInfo.getContext()).action(
                                 downloadItem.downloadModel.getDownloadUrl(),
                                 downloadItem.downloadModel.getId(),
-                                2,
+                                CommonDownloadHandler.CLICK_BUTTON,
                                 downloadItem.eventConfig,
                                 new AdDownloadController.Builder().build()
                         );

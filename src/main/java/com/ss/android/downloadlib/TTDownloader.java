@@ -208,11 +208,11 @@ public class TTDownloader implements ITTDownloader {
 
     @Override
     @MainThread
-    public void action(final String url, final long id, final int model, final DownloadEventConfig configure, final DownloadController controller, final OnItemClickListener itemClickListener, final IDownloadButtonClickListener buttonClickListener) {
+    public void action(final String url, final long id, final int clickType, final DownloadEventConfig configure, final DownloadController controller, final OnItemClickListener itemClickListener, final IDownloadButtonClickListener buttonClickListener) {
         Safe.noCatch(new Runnable() {
             @Override
             public void run() {
-                getDownloadDispatcher().action(url, id, model, configure, controller, itemClickListener, buttonClickListener);
+                getDownloadDispatcher().action(url, id, clickType, configure, controller, itemClickListener, buttonClickListener);
 
             }
         });
@@ -220,11 +220,11 @@ public class TTDownloader implements ITTDownloader {
 
     @Override
     @MainThread
-    public void action(final String url, final long id, final int model, final DownloadEventConfig configure, final DownloadController controller) {
+    public void action(final String url, final long id, final int clickType, final DownloadEventConfig configure, final DownloadController controller) {
         Safe.noCatch(new Runnable() {
             @Override
             public void run() {
-                getDownloadDispatcher().action(url, id, model, configure, controller);
+                getDownloadDispatcher().action(url, id, clickType, configure, controller);
 
             }
         });
@@ -232,11 +232,11 @@ public class TTDownloader implements ITTDownloader {
 
     @Override
     @MainThread
-    public void action(final String url, final long id, final int model) {
+    public void action(final String url, final long id, final int clickType) {
         Safe.noCatch(new Runnable() {
             @Override
             public void run() {
-                getDownloadDispatcher().action(url, id, model);
+                getDownloadDispatcher().action(url, id, clickType);
 
             }
         });
@@ -245,24 +245,24 @@ public class TTDownloader implements ITTDownloader {
     @Override
     @Deprecated
     @MainThread
-    public void action(final String url, final int model, final DownloadEventConfig configure) {
+    public void action(final String url, final int clickType, final DownloadEventConfig configure) {
         Safe.noCatch(new Runnable() {
             @Override
             public void run() {
                 // Routes through the five-argument action with id 0 and no controller; that call
                 // is wrapped in Safe.noCatch again.
-                action(url, 0, model, configure, null);
+                action(url, 0, clickType, configure, null);
             }
         });
     }
 
     @Override
     @MainThread
-    public void action(final String url, final long id, final int model, final DownloadEventConfig configure, final DownloadController controller, final DownloadModel downloadModel) {
+    public void action(final String url, final long id, final int clickType, final DownloadEventConfig configure, final DownloadController controller, final DownloadModel downloadModel) {
         Safe.noCatch(new Runnable() {
             @Override
             public void run() {
-                getDownloadDispatcher().action(url, id, model, configure, controller, downloadModel);
+                getDownloadDispatcher().action(url, id, clickType, configure, controller, downloadModel);
 
             }
         });
@@ -356,8 +356,7 @@ public class TTDownloader implements ITTDownloader {
 
         if (downloadInfoList != null && downloadInfoList.size() != 0) {
             for (DownloadInfo info : downloadInfoList) {
-                // -2: paused
-                if (-2 == info.getStatus()) {
+                if (DownloadStatus.PAUSED == info.getStatus()) {
                     NativeDownloadModel model = ModelManager.getInstance().getNativeModelByInfo(info);
                     if (model != null) {
                         list.add(model.generateDownloadModel());

@@ -28,17 +28,17 @@ public interface ITTDownloader {
 
     void bind(int id, DownloadStatusChangeListener changeListener, DownloadModel model);
 
-    void action(String url, long id, int model, DownloadEventConfig configure, DownloadController controller,
+    void action(String url, long id, int clickType, DownloadEventConfig configure, DownloadController controller,
                 OnItemClickListener itemClickListener, IDownloadButtonClickListener buttonClickListener);
 
-    void action(String url, long id, int model, DownloadEventConfig configure, DownloadController controller);
+    void action(String url, long id, int clickType, DownloadEventConfig configure, DownloadController controller);
 
-    void action(String url, long id, int model);
+    void action(String url, long id, int clickType);
 
     @Deprecated
-    void action(String url, int model, DownloadEventConfig configure);
+    void action(String url, int clickType, DownloadEventConfig configure);
 
-    void action(String url, long id, int model, DownloadEventConfig configure, DownloadController controller,
+    void action(String url, long id, int clickType, DownloadEventConfig configure, DownloadController controller,
                 DownloadModel downloadModel);
 
     void unbind(String url, int id);

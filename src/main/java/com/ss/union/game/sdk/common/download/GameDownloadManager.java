@@ -31,6 +31,7 @@ import com.ss.android.download.api.model.DownloadAlertDialogInfo;
 import com.ss.android.download.api.model.DownloadEventModel;
 import com.ss.android.downloadlib.BaseDownloadMonitorListener;
 import com.ss.android.downloadlib.TTDownloader;
+import com.ss.android.downloadlib.addownload.CommonDownloadHandler;
 import com.ss.android.downloadlib.addownload.GlobalInfo;
 import com.ss.android.socialbase.downloader.downloader.DownloaderBuilder;
 import com.ss.android.socialbase.downloader.exception.BaseException;
@@ -124,8 +125,8 @@ public class GameDownloadManager {
                 //下载自定义界面
                 .setDownloadUIFactory(new DownloadUIFactory() {
                     @Override
-                    public void showToastWithDuration(int i, @Nullable Context context, @Nullable DownloadModel downloadModel, String s, Drawable drawable, int i1) {
-                        ToastUtils.getInstance().toast(s);
+                    public void showToastWithDuration(int i, @Nullable Context context, @Nullable DownloadModel downloadModel, String text, Drawable drawable, int i1) {
+                        ToastUtils.getInstance().toast(text);
                     }
 
                     @Override
@@ -379,7 +380,7 @@ public class GameDownloadManager {
             return;
         }
         //点击下载
-        getDownloader().action(model.getDownloadUrl(),viewToken,2,eventConfig,null);
+        getDownloader().action(model.getDownloadUrl(),viewToken,CommonDownloadHandler.CLICK_BUTTON,eventConfig,null);
     }
 
     /**
@@ -438,10 +439,9 @@ public class GameDownloadManager {
             }
             // A null response is turned into an IOException so the downloader sees a failure,
             // while a response with no body returns null instead of throwing.
-            CoreNetResponse<CoreHttpResponse, ACoreRequestGet> res =get.response();
+            final CoreNetResponse<CoreHttpResponse, ACoreRequestGet> response =get.response();
 
-            if(res != null){
-                final CoreNetResponse<CoreHttpResponse, ACoreRequestGet> response= res;
+            if(response != null){
                 final CoreHttpResponse httpResponse = response.data;
                 if(httpResponse != null){
                     final InputStream inputStream = httpResponse.byteStream();
