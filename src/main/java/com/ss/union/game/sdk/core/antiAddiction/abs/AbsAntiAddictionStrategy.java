@@ -121,7 +121,7 @@ public abstract class AbsAntiAddictionStrategy {
             pausedWhileBackground = false;
             LGAntiAddictionGlobalResult result = new LGAntiAddictionGlobalResult();
             // Curfew result with errno -5002, delivered without auto popup.
-            result.setErrno(-5002);
+            result.setErrno(LGAntiAddictionGlobalResult.ERRNO_TEENAGER_22_TO_8_POINT_LIMITED);
             result.autoPopup = false;
             LGRealNameManagerImpl.getInstance().globalAntiAddiction(result);
             AntiAddictionReport.reportTimeUp();
@@ -188,13 +188,13 @@ public abstract class AbsAntiAddictionStrategy {
                     // minutes (30, 15). A countdown started below a threshold skips that warning.
                     if (remainingSeconds == 1800) { //0.5小时
                         LGAntiAddictionGlobalResult result = new LGAntiAddictionGlobalResult();
-                        result.setErrno(-5005);
+                        result.setErrno(LGAntiAddictionGlobalResult.ERRNO_ANTI_PRE_REMINDER);
                         result.autoPopup = false;
                         result.canPlayTime = 30;
                         LGRealNameManagerImpl.getInstance().globalAntiAddiction(result);
                     } else if (remainingSeconds == 900) { //0.25小时
                         LGAntiAddictionGlobalResult result = new LGAntiAddictionGlobalResult();
-                        result.setErrno(-5005);
+                        result.setErrno(LGAntiAddictionGlobalResult.ERRNO_ANTI_PRE_REMINDER);
                         result.autoPopup = false;
                         result.canPlayTime = 15;
                         LGRealNameManagerImpl.getInstance().globalAntiAddiction(result);

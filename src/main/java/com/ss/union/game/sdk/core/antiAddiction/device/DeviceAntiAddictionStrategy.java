@@ -93,7 +93,7 @@ public class DeviceAntiAddictionStrategy extends AbsAntiAddictionStrategy {
                 // The flag is set before the window opens. This stops checkCurfewCountdown and
                 // checkRemainingPlayTime from opening a second real-name window later.
                 realNamePopupShown = true;
-                RealNameFragment.show(100, new LGRealNameCallback() {
+                RealNameFragment.show(RealNameFragment.TYPE_DEVICE_REAL_NAME_AFTER_INIT, new LGRealNameCallback() {
                     @Override
                     public void onSuccess(boolean isRealNameValid, boolean isAdult) {
                         LogUtils.log(TAG, "checkDeviceAntiAddiction show real name auto success isRealNameValid = " + isRealNameValid + " , isAdult = " + isAdult);
@@ -184,8 +184,8 @@ public class DeviceAntiAddictionStrategy extends AbsAntiAddictionStrategy {
             } else {
                 LogUtils.log(TAG, "checkCurfewCountdown is young");
                 // 未成年开关拦截
-                boolean isActiveMinorPoint = GameOptionConfig.GameOption.AntiAddiction.Device.isCanPlayIn22To8ForYoung();
-                if (isActiveMinorPoint) {
+                boolean canPlayInCurfew = GameOptionConfig.GameOption.AntiAddiction.Device.isCanPlayIn22To8ForYoung();
+                if (canPlayInCurfew) {
                     LogUtils.log(TAG, "checkCurfewCountdown young can play 22~08");
                     checkRemainingPlayTime();
                     return;
@@ -214,8 +214,8 @@ public class DeviceAntiAddictionStrategy extends AbsAntiAddictionStrategy {
                 return;
             }
             // 未成年开关拦截
-            boolean isActiveMinorPoint = GameOptionConfig.GameOption.AntiAddiction.Device.isCanPlayIn22To8ForUnRealName();
-            if (isActiveMinorPoint) {
+            boolean canPlayInCurfew = GameOptionConfig.GameOption.AntiAddiction.Device.isCanPlayIn22To8ForUnRealName();
+            if (canPlayInCurfew) {
                 LogUtils.log(TAG, "checkCurfewCountdown unRealName can play 22~08");
                 checkRemainingPlayTime();
                 return;
@@ -230,7 +230,7 @@ public class DeviceAntiAddictionStrategy extends AbsAntiAddictionStrategy {
                 } else {
                     realNamePopupShown = true;
                     LogUtils.log(TAG, "checkCurfewCountdown show realName");
-                    RealNameFragment.show(107, new LGRealNameCallback() {
+                    RealNameFragment.show(RealNameFragment.KEY_TYPE_22_POINT_UN_REAL_NAME_TEENAGER, new LGRealNameCallback() {
                         @Override
                         public void onSuccess(boolean isRealNameValid, boolean isAdult) {
                             // Re-runs the whole check with the status saved after real-name entry.
@@ -280,7 +280,7 @@ public class DeviceAntiAddictionStrategy extends AbsAntiAddictionStrategy {
                     showAntiAddictionDialog(false, false);
                 } else {
                     realNamePopupShown = true;
-                    RealNameFragment.show(105, new LGRealNameCallback() {
+                    RealNameFragment.show(RealNameFragment.TYPE_TEENAGER_ANTI_ADDI, new LGRealNameCallback() {
                         @Override
                         public void onSuccess(boolean isRealNameValid, boolean isAdult) {
                             // Re-checks using whatever real-name status is now stored. The popup
@@ -345,26 +345,26 @@ public class DeviceAntiAddictionStrategy extends AbsAntiAddictionStrategy {
     private void showAntiAddictionDialog(boolean isCurfewLimit, boolean isMinor) {
         if (isCurfewLimit) {
             if (isMinor) { // 宵禁时段，未成年
-                AntiAddictionFragment.show(201);
+                AntiAddictionFragment.show(AntiAddictionFragment.KEY_TYPE_22_POINT_REAL_NAME_TEENAGER);
             } else { // 宵禁时段，未实名
-                AntiAddictionFragment.show(202);
+                AntiAddictionFragment.show(AntiAddictionFragment.KEY_TYPE_22_POINT_UN_REAL_NAME_TEENAGER);
             }
         } else {
             if (isMinor) { // 时长用尽，未成年
                 if (AntiAddictionConfig.Device.isHoliday()) {
-                    AntiAddictionFragment.show(203);
+                    AntiAddictionFragment.show(AntiAddictionFragment.KEY_TYPE_TEENAGER_HOLIDAY);
                 } else {
-                    AntiAddictionFragment.show(204);
+                    AntiAddictionFragment.show(AntiAddictionFragment.KEY_TYPE_TEENAGER_UN_HOLIDAY);
                 }
             } else {
                 // 游客
                 if (GameOptionConfig.GameOption.AntiAddiction.Device.defaultAntiAddictionForUnRealNamIsGuest()) {
-                    AntiAddictionFragment.show(206);
+                    AntiAddictionFragment.show(AntiAddictionFragment.KEY_TYPE_VISITOR_TIME_LIMITED);
                 } else {
                     if (AntiAddictionConfig.Device.isHoliday()) {
-                        AntiAddictionFragment.show(203);
+                        AntiAddictionFragment.show(AntiAddictionFragment.KEY_TYPE_TEENAGER_HOLIDAY);
                     } else {
-                        AntiAddictionFragment.show(204);
+                        AntiAddictionFragment.show(AntiAddictionFragment.KEY_TYPE_TEENAGER_UN_HOLIDAY);
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.ss.union.game.sdk.core.antiAddiction.event;
 
+import com.ss.union.game.sdk.core.antiAddiction.fragment.AntiAddictionFragment;
 import com.ss.union.game.sdk.core.base.event.PageStater;
 
 import java.util.HashMap;
@@ -30,12 +31,12 @@ public class AntiAddictionReport {
     static {
         // Prompt codes 201–206 map to report status 1–4. 201/202 share status 1, and 203/204 share
         // status 2.
-        codeToStatusMap.put(201, 1);
-        codeToStatusMap.put(202, 1);
-        codeToStatusMap.put(203, 2);
-        codeToStatusMap.put(204, 2);
-        codeToStatusMap.put(205, 3);
-        codeToStatusMap.put(206, 4);
+        codeToStatusMap.put(AntiAddictionFragment.KEY_TYPE_22_POINT_REAL_NAME_TEENAGER, 1);
+        codeToStatusMap.put(AntiAddictionFragment.KEY_TYPE_22_POINT_UN_REAL_NAME_TEENAGER, 1);
+        codeToStatusMap.put(AntiAddictionFragment.KEY_TYPE_TEENAGER_HOLIDAY, 2);
+        codeToStatusMap.put(AntiAddictionFragment.KEY_TYPE_TEENAGER_UN_HOLIDAY, 2);
+        codeToStatusMap.put(AntiAddictionFragment.KEY_TYPE_VISITOR_CREATE_FAIL, 3);
+        codeToStatusMap.put(AntiAddictionFragment.KEY_TYPE_VISITOR_TIME_LIMITED, 4);
     }
 
     /**
@@ -65,10 +66,10 @@ public class AntiAddictionReport {
     }
 
     /**
-     * The status travels in the last onEvent argument, named time here, while the fourth argument
+     * The status travels in the last onEvent argument (its time slot), while the fourth argument
      * is always 0.
      */
-    private static void reportEvent(String event, String page, String message, long time) {
-        PageStater.V1.onEvent(event, page, message, 0, time);
+    private static void reportEvent(String event, String page, String message, long status) {
+        PageStater.V1.onEvent(event, page, message, 0, status);
     }
 }

@@ -86,33 +86,33 @@ public class AntiAddictionFragment extends BaseFragment {
     }
 
     private String getMessage(int type) {
-        String string = "";
+        String message = "";
         switch (type) {
             case KEY_TYPE_22_POINT_REAL_NAME_TEENAGER:
-                string = ResourceUtils.getString("lg_tt_ss_anti_addi_real_name_teenager");
+                message = ResourceUtils.getString("lg_tt_ss_anti_addi_real_name_teenager");
                 break;
             case KEY_TYPE_22_POINT_UN_REAL_NAME_TEENAGER:
-                string = ResourceUtils.getString("lg_tt_ss_anti_addi_un_real_name_teenager");
+                message = ResourceUtils.getString("lg_tt_ss_anti_addi_un_real_name_teenager");
                 break;
             case KEY_TYPE_TEENAGER_HOLIDAY:
-                string = ResourceUtils.getString("lg_tt_ss_anti_addi_holiday");
+                message = ResourceUtils.getString("lg_tt_ss_anti_addi_holiday");
                 break;
             case KEY_TYPE_TEENAGER_UN_HOLIDAY:
-                string = ResourceUtils.getString("lg_tt_ss_anti_addi_un_holiday");
+                message = ResourceUtils.getString("lg_tt_ss_anti_addi_un_holiday");
                 break;
             case KEY_TYPE_VISITOR_CREATE_FAIL:
-                string = ResourceUtils.getString("lg_tt_ss_anti_addi_create_guest_fail");
+                message = ResourceUtils.getString("lg_tt_ss_anti_addi_create_guest_fail");
                 break;
             case KEY_TYPE_VISITOR_TIME_LIMITED:
-                string = ResourceUtils.getString("lg_tt_ss_anti_addi_time_limited");
+                message = ResourceUtils.getString("lg_tt_ss_anti_addi_time_limited");
                 break;
         }
         // If the type is unknown or its resource string is missing or empty, the default 22:00 to
         // 08:00 login-limit text is shown.
-        if (TextUtils.isEmpty(string)) {
+        if (TextUtils.isEmpty(message)) {
             return "您当前处于防沉迷保护状态，根据相关规定和要求，22:00~08:00是登录限制时段，您暂时无法进入游戏";
         }
-        return string;
+        return message;
     }
 
     @Override
@@ -160,17 +160,17 @@ public class AntiAddictionFragment extends BaseFragment {
         switch (type) {
             case KEY_TYPE_22_POINT_REAL_NAME_TEENAGER:
             case KEY_TYPE_22_POINT_UN_REAL_NAME_TEENAGER:
-                errNo = -5002;
+                errNo = LGAntiAddictionGlobalResult.ERRNO_TEENAGER_22_TO_8_POINT_LIMITED;
                 break;
             case KEY_TYPE_TEENAGER_HOLIDAY:
             case KEY_TYPE_TEENAGER_UN_HOLIDAY:
-                errNo = -5001;
+                errNo = LGAntiAddictionGlobalResult.ERRNO_TEENAGER_ONLINE_TIME_LIMITED;
                 break;
             case KEY_TYPE_VISITOR_CREATE_FAIL:
-                errNo = -5003;
+                errNo = LGAntiAddictionGlobalResult.ERRNO_GUEST_CREATE_FAIL;
                 break;
             case KEY_TYPE_VISITOR_TIME_LIMITED:
-                errNo = -5004;
+                errNo = LGAntiAddictionGlobalResult.ERRNO_GUEST_ONLINE_TIME_LIMITED;
                 break;
             default:
                 errNo = -202;
