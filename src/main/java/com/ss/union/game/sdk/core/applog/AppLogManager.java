@@ -9,6 +9,7 @@ import com.bytedance.applog.ILogger;
 import com.bytedance.applog.IOaidObserver;
 import com.bytedance.applog.InitConfig;
 import com.ss.union.game.sdk.common.util.logger.LogUtils;
+import com.ss.union.game.sdk.core.base.constant.SDKVersion;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -183,7 +184,7 @@ public class AppLogManager implements AppLogApi {
      */
     @Override
     public String getVersion() {
-        return "5.5.6";
+        return SDKVersion.SDK_VERSION_APPLOG;
     }
 
     class DataObserver implements IDataObserver {

@@ -23,7 +23,7 @@ public class InitReporter {
 
     static final String SDK_PACKAGE = "com.ss.union.game.sdk";
 
-    public static void init(Context context,String aid,String apm_aid,int apm_sdk_app_id,String apm_sdk_version,String channel, Map<String, String> customTag) {
+    public static void init(Context context,String aid,String apm_aid,int apm_sdk_version_code,String apm_sdk_version,String channel, Map<String, String> customTag) {
         synchronized (InitReporter.class) {
             // Later calls return only when both monitors exist. Otherwise both are built again and
             // the cached tags are replayed.
@@ -35,7 +35,7 @@ public class InitReporter {
             crashMonitor = MonitorCrash.init(context.getApplicationContext(), aid, DeviceUtils.getVersionCode(), DeviceUtils.getVersionName());
             crashMonitor.config().setChannel(channel);
             // The SDK monitor is tagged with the host aid so reports can be tied to the host app.
-            sdkMonitor = MonitorCrash.initSDK(context.getApplicationContext(), apm_aid, apm_sdk_app_id, apm_sdk_version,SDK_PACKAGE).addTags("host_appid", aid);
+            sdkMonitor = MonitorCrash.initSDK(context.getApplicationContext(), apm_aid, apm_sdk_version_code, apm_sdk_version,SDK_PACKAGE).addTags("host_appid", aid);
             sdkMonitor.config().setChannel(channel);
             if (customTag != null && customTag.size() > 0) {
                 for (String key : customTag.keySet()) {

@@ -10,6 +10,7 @@ import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.applog.AppLogOaidListener;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
+import com.ss.union.game.sdk.core.base.constant.SDKVersion;
 import com.ss.union.game.sdk.core.base.debug.automatic_detection.LGDetectionManager;
 import com.ss.union.game.sdk.core.base.debug.automatic_detection.constants.LGDetectionConstant;
 import com.ss.union.game.sdk.core.base.event.EventJSONHeaders;
@@ -70,8 +71,8 @@ public class AppLogComponent {
         CoreNetClient.commonParam("utm_campaign", "open");
         CoreNetClient.commonParam("utm_medium", "sdk");
         CoreNetClient.commonParam("sdk_version", "2012");
-        CoreNetClient.commonParam("sdk_version_name", "2.0.1.2");
-        CoreNetClient.commonParam("sdk_type", "lg_sdk");
+        CoreNetClient.commonParam("sdk_version_name", SDKVersion.LG_SDK_VERSION_NAME);
+        CoreNetClient.commonParam("sdk_type", SDKVersion.LG_SDK_TYPE_U_SDK);
 
         // Empty keys are left out rather than sent as blank values.
         if (!TextUtils.isEmpty(AppIdManager.dyAppKey())) {

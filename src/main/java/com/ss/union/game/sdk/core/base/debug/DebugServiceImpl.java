@@ -25,7 +25,7 @@ public class DebugServiceImpl implements IDebugService {
             return;
         }
 
-        SdkVersionFragment.tryLazyLoad();
+        SdkVersionFragment.show();
     }
 
     @Override

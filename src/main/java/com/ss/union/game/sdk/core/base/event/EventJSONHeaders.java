@@ -19,6 +19,7 @@ import com.ss.union.game.sdk.common.util.SPUtils;
 import com.ss.union.game.sdk.common.util.StringUtils;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
+import com.ss.union.game.sdk.core.base.constant.SDKVersion;
 
 import java.util.TimeZone;
 
@@ -104,7 +105,6 @@ public class EventJSONHeaders {
         }
         fillDeviceInfo();
         putAppInfo();
-        noop();
         // Fresh installs usually fail here until the device ids arrive. isInitSuccess is not
         // updated later by updateDid or updateIid, so callers must call init again.
         initSuccess = hasRequiredIds();
@@ -332,13 +332,13 @@ public class EventJSONHeaders {
         Context context = GlobalApplicationUtils.getContext();
         try {
             headers.put(LOCAL_APP_ID, AppIdManager.lgAppID());
-            headers.put(SDK_TYPE, "lg_sdk");
+            headers.put(SDK_TYPE, SDKVersion.LG_SDK_TYPE_U_SDK);
             headers.put(CHANNEL, ConfigManager.AppConfig.appChannel());
-            headers.put(SDK_VERSION, 2012);
-            headers.put(SDK_VERSION_NAME, "2.0.1.2");
-            headers.put(AD_SDK_VERSION, "3.5.1.3");
-            headers.put(DY_VERSION, "0.0.1.3");
-            headers.put(APPLOG_VERSION, "5.5.6");
+            headers.put(SDK_VERSION, SDKVersion.LG_SDK_VERSION_CODE);
+            headers.put(SDK_VERSION_NAME, SDKVersion.LG_SDK_VERSION_NAME);
+            headers.put(AD_SDK_VERSION, SDKVersion.SDK_VERSION_AD_PANGOLIN);
+            headers.put(DY_VERSION, SDKVersion.SDK_VERSION_TIKTOK_LOGIN);
+            headers.put(APPLOG_VERSION, SDKVersion.SDK_VERSION_APPLOG);
         } catch (JSONException e) {
             SdkLogger.debug("initAppInfo fail:", e);
         }
@@ -462,9 +462,5 @@ public class EventJSONHeaders {
         }
         return openUdid;
     }
-
-    private void noop() {
-    }
-
 
 }

@@ -317,16 +317,16 @@ public class GameOptionConfig {
             /**
              * Result codes and messages that go with high-quality video sharing.
              */
-            static final int highQualityCodeA = -3000;
-            static final String highQualityMessageA = "您当前没有优质视频需要分享";
+            static final int noVideoToShareCode = -3000;
+            static final String noVideoToShareMessage = "您当前没有优质视频需要分享";
 
-            static final int highQualityCodeB = 30000;
-            static final String highQualityMessageB = "本日分享次数已经用完,请明日再分享";
+            static final int dailyShareLimitCode = 30000;
+            static final String dailyShareLimitMessage = "本日分享次数已经用完,请明日再分享";
 
-            static final int highQualityCodeC = -3001;
-            static final String highQualityMessageC = "请连接网络再分享";
+            static final int noNetworkCode = -3001;
+            static final String noNetworkMessage = "请连接网络再分享";
 
-            static final int highQualityCodeD = 10002;
+            static final int invalidTokenCode = 10002;
 
 
         }

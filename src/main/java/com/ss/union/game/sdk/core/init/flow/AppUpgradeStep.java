@@ -26,8 +26,8 @@ public class AppUpgradeStep extends FlowItem {
 		if (config == null || TextUtils.isEmpty(config.url)) {
 			finish();
 		} else {
-			long mStartTime = SPUtils.getInstance().getLong("key_app_upgrade_tip_time", -1);
-			if (config.forced || mStartTime < 0 || !DateUtils.isToday(mStartTime)) {
+			long lastTipTime = SPUtils.getInstance().getLong("key_app_upgrade_tip_time", -1);
+			if (config.forced || lastTipTime < 0 || !DateUtils.isToday(lastTipTime)) {
 				SPUtils.getInstance().put("key_app_upgrade_tip_time", System.currentTimeMillis());
 				AppUpgradeFragment.show(config.upgradeType,
 					config.info, config.url, config.version, config.forced, new UpgradeCallback() {

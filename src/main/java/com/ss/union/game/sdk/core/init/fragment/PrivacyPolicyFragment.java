@@ -146,17 +146,17 @@ public class PrivacyPolicyFragment extends BaseFragment<PrivacyPolicyFragment.Pr
 
   private void setupPolicyText() {
     String desc = ResourceUtils.getString("lg_privacy_policy_desc");
-    String appName = ResourceUtils.getString("lg_privacy_policy_desc_user_agreement");
-    String channel = ResourceUtils.getString("lg_privacy_policy_desc_privacy_policy");
+    String userAgreement = ResourceUtils.getString("lg_privacy_policy_desc_user_agreement");
+    String privacyPolicy = ResourceUtils.getString("lg_privacy_policy_desc_privacy_policy");
     // Each link phrase must occur in desc. Its span runs from its first occurrence to that index
     // plus the phrase length.
-    int appNameIndex = desc.indexOf(appName);
-    int appNameEndIndex = appNameIndex + appName.length();
-    int channelIndex = desc.indexOf(channel);
-    int channelEndIndex = channelIndex + channel.length();
+    int userAgreementIndex = desc.indexOf(userAgreement);
+    int userAgreementEndIndex = userAgreementIndex + userAgreement.length();
+    int privacyPolicyIndex = desc.indexOf(privacyPolicy);
+    int privacyPolicyEndIndex = privacyPolicyIndex + privacyPolicy.length();
     int textColor = Color.parseColor("#FF8A00");
     policyTextView.setText(SpannableStringUtils.create(desc)
-            .setTextForegroundColor(textColor, appNameIndex, appNameEndIndex)
+            .setTextForegroundColor(textColor, userAgreementIndex, userAgreementEndIndex)
             .setClickable(new ClickableSpan() {
               // Leaving this empty stops the default link color and underline, so only the orange
               // foreground span shows.
@@ -168,8 +168,8 @@ public class PrivacyPolicyFragment extends BaseFragment<PrivacyPolicyFragment.Pr
               public void onClick(View widget) {
                 openUserAgreement();
               }
-            }, appNameIndex, appNameEndIndex)
-            .setTextForegroundColor(textColor, channelIndex, channelEndIndex)
+            }, userAgreementIndex, userAgreementEndIndex)
+            .setTextForegroundColor(textColor, privacyPolicyIndex, privacyPolicyEndIndex)
             .setClickable(new ClickableSpan() {
               @Override
               public void updateDrawState(TextPaint ds) {
@@ -179,7 +179,7 @@ public class PrivacyPolicyFragment extends BaseFragment<PrivacyPolicyFragment.Pr
               public void onClick(View widget) {
                 openPrivacyPolicy();
               }
-            }, channelIndex, channelEndIndex)
+            }, privacyPolicyIndex, privacyPolicyEndIndex)
             .makeText());
 
     // A fully transparent highlight hides the press highlight when a link is tapped.

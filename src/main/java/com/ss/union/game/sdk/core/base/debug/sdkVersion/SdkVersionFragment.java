@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.dialog.OperationBuilder;
+import com.ss.union.game.sdk.core.base.constant.SDKVersion;
 
 /**
  * Debug dialog that lists the version strings of the bundled SDKs in a scrollable text view.
@@ -15,7 +16,7 @@ public class SdkVersionFragment extends BaseFragment {
     View closeButton;
     TextView contentView;
 
-    public static void tryLazyLoad() {
+    public static void show() {
         OperationBuilder operationBuilder = new OperationBuilder(new SdkVersionFragment());
         operationBuilder.show();
     }
@@ -31,18 +32,18 @@ public class SdkVersionFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        String result = "LightGameSDK：" + "2.0.1.2" + "\n" +
-                "穿山甲M：" + "2701" + "\n" +
-                "穿山甲：" + "3.5.1.3" + "\n" +
-                "深度转化：" + "5.5.6" + "\n" +
-                "安全GPSDK：" + "1.0.6" + "\n" +
-                "安全CPSDK：" + "0.0.7" + "\n" +
-                "Push SDK：" + "3.2.0-honor" + "\n" +
-                "APM SDK：" + "1.3.7" + "\n" +
-                "信通院 SDK：" + "1.0.13" + "\n" +
-                "手机一键登录 SDK：" + "0.0.1.4" + "\n" +
-                "抖音登录 SDK：" + "0.0.1.3" + "\n" +
-                "滑块验证 SDK：" + "1.1.1-alpha.0";
+        String result = "LightGameSDK：" + SDKVersion.LG_SDK_VERSION_NAME + "\n" +
+                "穿山甲M：" + SDKVersion.SDK_VERSION_AD_MEDIATION + "\n" +
+                "穿山甲：" + SDKVersion.SDK_VERSION_AD_PANGOLIN + "\n" +
+                "深度转化：" + SDKVersion.SDK_VERSION_APPLOG + "\n" +
+                "安全GPSDK：" + SDKVersion.SDK_VERSION_GAME_PROTECT + "\n" +
+                "安全CPSDK：" + SDKVersion.SDK_VERSION_GAME_PROTECT_WORDS + "\n" +
+                "Push SDK：" + SDKVersion.SDK_VERSION_PUSH + "\n" +
+                "APM SDK：" + SDKVersion.SDK_VERSION_APM + "\n" +
+                "信通院 SDK：" + SDKVersion.SDK_VERSION_MSM_MDID + "\n" +
+                "手机一键登录 SDK：" + SDKVersion.SDK_VERSION_ONE_KEY_LOGIN + "\n" +
+                "抖音登录 SDK：" + SDKVersion.SDK_VERSION_TIKTOK_LOGIN + "\n" +
+                "滑块验证 SDK：" + SDKVersion.SDK_VERSION_BD_TURNING;
         contentView.setText(result);
     }
 

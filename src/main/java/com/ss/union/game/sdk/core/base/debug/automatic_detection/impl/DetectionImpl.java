@@ -151,14 +151,14 @@ public class DetectionImpl implements ILGDetection {
      * "激励视频" after the rewarded rows were added. Other types rely on the item's own itemsAdded
      * flag.
      */
-    private boolean isMatched(LGDetectionConstant.DetectionType type, String key, DetectionItem detectionItem) {
+    private boolean isMatched(LGDetectionConstant.DetectionType type, String test, DetectionItem detectionItem) {
         if (type == LGDetectionConstant.DetectionType.AD) {
             Set<Map.Entry<String, Boolean>> entries = adKeywordFlags.entrySet();
             for (Map.Entry<String, Boolean> entry : entries) {
-                String key2 = entry.getKey();
+                String keyword = entry.getKey();
                 Boolean flag = entry.getValue();
                 // Unboxing flag assumes non-null values; only true is ever stored.
-                if (key.contains(key2) && flag) {
+                if (test.contains(keyword) && flag) {
                     return true;
                 }
             }
@@ -323,21 +323,21 @@ public class DetectionImpl implements ILGDetection {
         }
 
         // url scheme 与后台比对
-        boolean scheme = AppIdManager.appLogScheme().equals(ConfigManager.AppConfig.appLogSchema());
+        boolean schemeMatches = AppIdManager.appLogScheme().equals(ConfigManager.AppConfig.appLogSchema());
         // The test text must equal the APP_LOG row label added in addCheckItems for the state to
         // land on that row.
         detection(LGDetectionConstant.DetectionType.APP_LOG,
                 "url scheme与后台比对，检测未通过",
-                scheme ? LGDetectionConstant.DetectionState.PASS : LGDetectionConstant.DetectionState.FAIL);
+                schemeMatches ? LGDetectionConstant.DetectionState.PASS : LGDetectionConstant.DetectionState.FAIL);
         // 隐私政策必要参数是否为空
-        boolean result = !TextUtils.isEmpty(ConfigManager.AppConfig.appName())
+        boolean privacyInfoComplete = !TextUtils.isEmpty(ConfigManager.AppConfig.appName())
                 && !TextUtils.isEmpty(ConfigManager.AppConfig.appCompanyName())
                 && !TextUtils.isEmpty(ConfigManager.AppConfig.appCompanyRegisterAddress())
                 && !TextUtils.isEmpty(ConfigManager.AppConfig.appPrivacyUpdateTime())
                 && !TextUtils.isEmpty(ConfigManager.AppConfig.appPrivacyValidTime());
         detection(LGDetectionConstant.DetectionType.PRIVACY,
                 "游戏名称/主体名称/注册地址/更新时间/生效日期，不为空，检测未通过",
-                !result ? LGDetectionConstant.DetectionState.FAIL : LGDetectionConstant.DetectionState.PASS);
+                !privacyInfoComplete ? LGDetectionConstant.DetectionState.FAIL : LGDetectionConstant.DetectionState.PASS);
     }
 
     private boolean isDebugEnabled() {

@@ -29,7 +29,7 @@ public class DetectionParam {
     private Set<String> ids;
 
     public DetectionParam() {
-        this.ids = new LinkedHashSet();
+        this.ids = new LinkedHashSet<>();
     }
 
     public void addId(String id) {
