@@ -83,7 +83,7 @@ public class VBindAccountActivity extends VBaseActivity {
         @Override
         public void onBindFailed(int errCode, String errMsg, @Nullable JSONObject data) {
             if (VAppApi.VBindErrorChecker.needShowFailedPage(errCode)) {
-                reportBindFinish();
+                reportBindFailShow();
                 VBindAccountActivity.this.onBindFailed(errCode, errMsg, data);
             } else {
                 ToastUtils.getInstance().toast("绑定失败:" + errMsg);
@@ -229,7 +229,7 @@ public class VBindAccountActivity extends VBaseActivity {
         }
     }
 
-    private void reportBindFinish() {
+    private void reportBindFailShow() {
         VBindReporter.reportBindFailShow();
     }
 
@@ -243,9 +243,9 @@ public class VBindAccountActivity extends VBaseActivity {
         User user = LGAccountDataUtil.getCurrentUserLocal();
         if (user != null) {
             String openId = user.open_id;
-            String token = user.token;
-            // this.token is the token from the extras, while token is the local user's token.
-            VAppApi.bindByUser(this.token, openId, token, bindListener);
+            String userToken = user.token;
+            // this.token is the token from the extras, while userToken is the local user's token.
+            VAppApi.bindByUser(this.token, openId, userToken, bindListener);
         } else {
             // 没有本地账号时，等设备ID更新后按设备绑定
             AppLogManager.getInstance().registerIdUpdateListener(new AppLogIdUpdateListener() {

@@ -89,12 +89,12 @@ public class MediationAdServiceImpl implements LGMediationAdService {
         fullVideoAd.loadFullAd(slot, new TTFullVideoAdLoadCallback() {
             // This Handler is bound to the main looper, so results reach the listener on the main
             // thread whatever thread the SDK calls back on.
-            private Handler d = new Handler(Looper.getMainLooper());
+            private Handler mainHandler = new Handler(Looper.getMainLooper());
 
             @Override
             public void onFullVideoCached() {
                 LogUtils.log(MEDIATION_LOG_TAG, "loadFullScreenVideoAd() Cached");
-                d.post(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         listener.onFullVideoCached(fullAd);
@@ -108,7 +108,7 @@ public class MediationAdServiceImpl implements LGMediationAdService {
                 // Code and message are read before posting. A null or empty message becomes "".
                 final String message = TextUtils.isEmpty(e.message) ? "" : e.message;
                 LogUtils.log(MEDIATION_LOG_TAG, "loadFullScreenVideoAd() fail "+ e.toString());
-                d.post(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         listener.onError(code, message);
@@ -119,7 +119,7 @@ public class MediationAdServiceImpl implements LGMediationAdService {
             @Override
             public void onFullVideoAdLoad() {
                 LogUtils.log(MEDIATION_LOG_TAG, "loadFullScreenVideoAd() AdLoaded");
-                d.post(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         listener.onFullVideoAdLoad(fullAd);
@@ -142,12 +142,12 @@ public class MediationAdServiceImpl implements LGMediationAdService {
         // loaded and cached callbacks.
         final LGMediationAdRewardVideoAd rewardVideoAd = new RewardVideoAdImpl(rewardAd);
         rewardAd.loadRewardAd(slot,new TTRewardedAdLoadCallback() {
-            private Handler d = new Handler(Looper.getMainLooper());
+            private Handler mainHandler = new Handler(Looper.getMainLooper());
 
             @Override
             public void onRewardVideoAdLoad() {
                 LogUtils.log(MEDIATION_LOG_TAG, "loadRewardVideoAd() AdLoaded");
-                d.post(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         listener.onRewardVideoAdLoad(rewardVideoAd);
@@ -158,7 +158,7 @@ public class MediationAdServiceImpl implements LGMediationAdService {
             @Override
             public void onRewardVideoCached() {
                 LogUtils.log(MEDIATION_LOG_TAG, "loadRewardVideoAd() Cached");
-                d.post(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         listener.onRewardVideoCached(rewardVideoAd);
@@ -172,7 +172,7 @@ public class MediationAdServiceImpl implements LGMediationAdService {
                 // A null or empty message is reported as "".
                 final String message = TextUtils.isEmpty(e.message) ? "" : e.message;
                 LogUtils.log(MEDIATION_LOG_TAG, "loadRewardVideoAd() fail " + e.toString());
-                d.post(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         listener.onError(code, message);
@@ -197,7 +197,7 @@ public class MediationAdServiceImpl implements LGMediationAdService {
         // BannerAdImpl around the same view.
         class BannerAdLoadListener implements TTAdBannerLoadCallBack {
             // 用于将回调结果切换到主线程进行
-            private Handler e = new Handler(Looper.getMainLooper());
+            private Handler mainHandler = new Handler(Looper.getMainLooper());
 
             @Override
             public void onAdFailedToLoad(final AdError adError) {
@@ -205,7 +205,7 @@ public class MediationAdServiceImpl implements LGMediationAdService {
                 // A null or empty message is reported as "".
                 final String message = TextUtils.isEmpty(adError.message) ? "" : adError.message;
                 LogUtils.log(MEDIATION_LOG_TAG, "loadBannerAd() fail "+ adError.toString());
-                e.post(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         listener.onError(code, message);
@@ -216,7 +216,7 @@ public class MediationAdServiceImpl implements LGMediationAdService {
             @Override
             public void onAdLoaded() {
                 LogUtils.log(MEDIATION_LOG_TAG, "loadBannerAd() AdLoaded");
-                e.post(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         listener.onBannerAdLoad(new BannerAdImpl(bannerView, adDTO));
@@ -248,12 +248,12 @@ public class MediationAdServiceImpl implements LGMediationAdService {
         // timeOut is passed as the last argument. Expiry arrives as onAdLoadTimeout and is
         // reported as onTimeout, separate from onError.
         splashAd.loadAd(slot,defaultRequestInfo, new TTSplashAdLoadCallback() {
-            private Handler d = new Handler(Looper.getMainLooper());
+            private Handler mainHandler = new Handler(Looper.getMainLooper());
 
             @Override
             public void onSplashAdLoadSuccess() {
                 LogUtils.log(MEDIATION_LOG_TAG, "loadSplashAd() load success");
-                d.post(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         listener.onSplashAdLoad(new SplashAdImpl(splashAd));
@@ -267,7 +267,7 @@ public class MediationAdServiceImpl implements LGMediationAdService {
                 // A null or empty message is reported as "".
                 final String message = TextUtils.isEmpty(e.message) ? "" : e.message;
                 LogUtils.log(MEDIATION_LOG_TAG, "loadSplashAd() fail " + e.toString());
-                d.post(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         listener.onError(code, message);
@@ -278,7 +278,7 @@ public class MediationAdServiceImpl implements LGMediationAdService {
             @Override
             public void onAdLoadTimeout() {
                 LogUtils.log(MEDIATION_LOG_TAG, "loadSplashAd() timeout");
-                d.post(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         listener.onTimeout();

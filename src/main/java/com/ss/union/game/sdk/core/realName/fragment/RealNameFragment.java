@@ -167,7 +167,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
         });
         // Called once here to set the initial submit state. nameEmpty and cardInvalid both start
         // true, so the submit area begins disabled.
-        showLoadingDialog();
+        updateSubmitEnabled();
         cardEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
@@ -228,7 +228,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
                 }
                 // Submit availability is recomputed after every card edit so the button follows
                 // the latest flags.
-                showLoadingDialog();
+                updateSubmitEnabled();
             }
         });
         nameEdit.addTextChangedListener(new TextWatcher() {
@@ -255,7 +255,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
                     }
                     nameEmpty = false;
                 }
-                showLoadingDialog();
+                updateSubmitEnabled();
             }
         });
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -274,7 +274,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
                 Map<String, String> params = new HashMap<>();
                 params.put("realname_click", "realname_submit");
                 PageStater.onEvent("ohayoo_sdk_realname", params);
-                RealNameFragment.this.hideLoadingDialog();
+                RealNameFragment.this.submitRealName();
             }
         });
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -296,7 +296,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
 
         backButton.setVisibility(canShowBack() ? View.VISIBLE : View.GONE);
 
-        tryLazyLoad();
+        showTypeMessage();
 
         // Scroll the dialog up while the soft keyboard is visible so the inputs stay reachable
         keyboardObserver = KeyboardUtils.observeKeyboard(getActivity(), new KeyboardUtils.OnKeyboardChangeListener() {
@@ -361,7 +361,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
      * Picks the explanatory message for the bundle type. For an unlisted type, messageText keeps
      * the text from the layout.
      */
-    private void tryLazyLoad() {
+    private void showTypeMessage() {
         if (bundleType == TYPE_AFTER_GUEST_LOGIN) {
             messageText.setText(ResourceUtils.getString("lg_tt_ss_real_name_msg_visitor"));
         } else if (bundleType == TYPE_DEVICE_REAL_NAME_AFTER_INIT || bundleType == TYPE_ACCOUNT_REAL_NAME_ALTER_LOGIN) {
@@ -381,7 +381,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
         }
     }
 
-    private void showLoadingDialog() {
+    private void updateSubmitEnabled() {
         // Enables the submit area only when both fields have text and neither flag is set. The
         // flags are needed because a non-empty card can still be invalid. Only submitLayout is
         // null-checked before nextText is updated.
@@ -458,7 +458,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
         return errorMessage;
     }
 
-    private void hideLoadingDialog() {
+    private void submitRealName() {
         // The loading bar replaces the "next" text until a success or failure callback restores
         // it.
         loadingBar.setVisibility(View.VISIBLE);

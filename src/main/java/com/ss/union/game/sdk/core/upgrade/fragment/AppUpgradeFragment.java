@@ -204,10 +204,10 @@ public class AppUpgradeFragment extends BaseFragment<UpgradeCallback, BasePresen
      */
     private void handleUpdate(boolean isBackground) {
         if ("ApkUrl".equals(type)){
-            String name = getContext().getPackageName();
+            String packageName = getContext().getPackageName();
             // The app id is derived from the package name the same way the download id is derived
             // from the url.
-            long appId = Math.abs(name.hashCode());
+            long appId = Math.abs(packageName.hashCode());
             DownloadStatusChangeListener downloadStatusChangeListener = null;
             if (isBackground) {
                 // 强更，需要监听进度
@@ -231,10 +231,10 @@ public class AppUpgradeFragment extends BaseFragment<UpgradeCallback, BasePresen
                     }
 
                     @Override
-                    public void onDownloadActive(DownloadShortInfo downloadShortInfo, int i) {
-                        LogUtils.log(TAG, "DownloadListenerForBtn onDownloadActive percent:" + i);
+                    public void onDownloadActive(DownloadShortInfo downloadShortInfo, int percent) {
+                        LogUtils.log(TAG, "DownloadListenerForBtn onDownloadActive percent:" + percent);
                         // The first progress event swaps the dialog content for the progress view.
-                        tryLazyLoad();
+                        showProgressView();
                         float sizeCurrent = 0f;
                         if (downloadShortInfo != null) {
                             if (totalSize == 0f) {
@@ -247,7 +247,7 @@ public class AppUpgradeFragment extends BaseFragment<UpgradeCallback, BasePresen
                         if (totalSize > 0) {
                             progressSizeText.setText(sizeCurrent + "MB/" + totalSize + "MB");
                         }
-                        progressBar.setProgress(i);
+                        progressBar.setProgress(percent);
                     }
 
                     // HALF_UP to one decimal; this changes only the displayed text, not the
@@ -266,7 +266,7 @@ public class AppUpgradeFragment extends BaseFragment<UpgradeCallback, BasePresen
                     public void onDownloadFailed(DownloadShortInfo downloadShortInfo) {
                         LogUtils.log(TAG, "DownloadListenerForBtn onDownloadFailed");
                         // Switches the dialog to the failure view that holds the retry button.
-                        showLoadingDialog();
+                        showFailureView();
                     }
 
                     @Override
@@ -294,7 +294,7 @@ public class AppUpgradeFragment extends BaseFragment<UpgradeCallback, BasePresen
                     if (deniedList == null || deniedList.size() <= 0) {
                         // Passes 0L and -1L as fixed arguments to download(); the same appId and
                         // package name are reused on every call.
-                        GameDownloadManager.getInstance().download(getActivity(), downloadId, appId, 0L, -1L, "", name);
+                        GameDownloadManager.getInstance().download(getActivity(), downloadId, appId, 0L, -1L, "", packageName);
                     }
                 }
             });
@@ -311,13 +311,13 @@ public class AppUpgradeFragment extends BaseFragment<UpgradeCallback, BasePresen
         }
    }
 
-    private void tryLazyLoad() {
+    private void showProgressView() {
         container.setVisibility(View.GONE);
         failureContainer.setVisibility(View.GONE);
         progressContainer.setVisibility(View.VISIBLE);
     }
 
-    private void showLoadingDialog() {
+    private void showFailureView() {
         container.setVisibility(View.GONE);
         failureContainer.setVisibility(View.VISIBLE);
         progressContainer.setVisibility(View.GONE);
@@ -326,8 +326,8 @@ public class AppUpgradeFragment extends BaseFragment<UpgradeCallback, BasePresen
     private void openInBrowser(Context context, String url) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        Uri uri = Uri.parse(url);
+        intent.setData(uri);
         // The chooser opens only if some activity can handle VIEW for this Uri. Otherwise a toast
         // is shown, so startActivity cannot throw for a missing handler.
         boolean hasIntent = intent.resolveActivity(context.getPackageManager()) != null;

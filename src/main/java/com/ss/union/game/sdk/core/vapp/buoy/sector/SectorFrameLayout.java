@@ -21,11 +21,11 @@ import java.util.List;
  */
 public class SectorFrameLayout extends RelativeLayout {
 
-    private static final int BUTTON_SIZE_DP = 80;
-    private static final int COLLAPSED_SIZE_DP = 104;
-    private static final int HALF_CIRCLE_DEG = 181;
+    private static final int RIGHT_SECOND_ANGLE_DEG = 80;
+    private static final int LEFT_SECOND_ANGLE_DEG = 104;
+    private static final int LEFT_FIRST_ANGLE_DEG = 181;
 
-    private static final int MIN_VISIBLE_COUNT = 1;
+    private static final int RIGHT_FIRST_ANGLE_DEG = 1;
     private View mainView;
     private boolean expanded = false;
     private boolean directionRight = true;
@@ -104,7 +104,7 @@ public class SectorFrameLayout extends RelativeLayout {
             AnimatorSet animatorSet = new AnimatorSet();
             // Default angle for the i-th button is (2i+1)*20 degrees: 20, 60, 100, 140 and so on.
             // The first two are overridden per side below.
-            double rate = (double) (i * 2 + 1) * (20 * Math.PI / 180);
+            double rate = (i * 2 + 1) * (20 * Math.PI / 180);
             double cosRate = -Math.cos(rate);
             double sinRate = -Math.sin(rate);
             // Facing right, angles 1 and 80 degrees with negated cos/sin place buttons to the left
@@ -112,19 +112,19 @@ public class SectorFrameLayout extends RelativeLayout {
             // degree gives an x offset of about -50dp and a y offset of about -0.9dp.
             if (directionRight) {
                 if (i == 0) {
-                    cosRate = -Math.cos(1 * Math.PI / 180);
-                    sinRate = -Math.sin(1 * Math.PI / 180);
+                    cosRate = -Math.cos(RIGHT_FIRST_ANGLE_DEG * Math.PI / 180);
+                    sinRate = -Math.sin(RIGHT_FIRST_ANGLE_DEG * Math.PI / 180);
                 } else if (i == 1) {
-                    cosRate = -Math.cos(80 * Math.PI / 180);
-                    sinRate = -Math.sin(80 * Math.PI / 180);
+                    cosRate = -Math.cos(RIGHT_SECOND_ANGLE_DEG * Math.PI / 180);
+                    sinRate = -Math.sin(RIGHT_SECOND_ANGLE_DEG * Math.PI / 180);
                 }
             } else {
                 if (i == 0) {
-                    cosRate = -Math.cos(181 * Math.PI / 180);
-                    sinRate = -Math.sin(181 * Math.PI / 180);
+                    cosRate = -Math.cos(LEFT_FIRST_ANGLE_DEG * Math.PI / 180);
+                    sinRate = -Math.sin(LEFT_FIRST_ANGLE_DEG * Math.PI / 180);
                 } else if (i == 1) {
-                    cosRate = -Math.cos(104 * Math.PI / 180);
-                    sinRate = -Math.sin(104 * Math.PI / 180);
+                    cosRate = -Math.cos(LEFT_SECOND_ANGLE_DEG * Math.PI / 180);
+                    sinRate = -Math.sin(LEFT_SECOND_ANGLE_DEG * Math.PI / 180);
                 }
             }
             // Offsets are in pixels: the unit direction times the radius converted from dp.
@@ -176,25 +176,25 @@ public class SectorFrameLayout extends RelativeLayout {
         final List<View> views = getCollapseViews();
         for (int i = 0; i < views.size(); i++) {
             AnimatorSet animatorSet = new AnimatorSet();
-            double rate = (double) (i * 2 + 1) * (20 * Math.PI / 180);
+            double rate = (i * 2 + 1) * (20 * Math.PI / 180);
             double cosRate = -Math.cos(rate);
             double sinRate = -Math.sin(rate);
 
             if (directionRight) {
                 if (i == 0) {
-                    cosRate = -Math.cos(1 * Math.PI / 180);
-                    sinRate = -Math.sin(1 * Math.PI / 180);
+                    cosRate = -Math.cos(RIGHT_FIRST_ANGLE_DEG * Math.PI / 180);
+                    sinRate = -Math.sin(RIGHT_FIRST_ANGLE_DEG * Math.PI / 180);
                 } else if (i == 1) {
-                    cosRate = -Math.cos(80 * Math.PI / 180);
-                    sinRate = -Math.sin(80 * Math.PI / 180);
+                    cosRate = -Math.cos(RIGHT_SECOND_ANGLE_DEG * Math.PI / 180);
+                    sinRate = -Math.sin(RIGHT_SECOND_ANGLE_DEG * Math.PI / 180);
                 }
             } else {
                 if (i == 0) {
-                    cosRate = -Math.cos(181 * Math.PI / 180);
-                    sinRate = -Math.sin(181 * Math.PI / 180);
+                    cosRate = -Math.cos(LEFT_FIRST_ANGLE_DEG * Math.PI / 180);
+                    sinRate = -Math.sin(LEFT_FIRST_ANGLE_DEG * Math.PI / 180);
                 } else if (i == 1) {
-                    cosRate = -Math.cos(104 * Math.PI / 180);
-                    sinRate = -Math.sin(104 * Math.PI / 180);
+                    cosRate = -Math.cos(LEFT_SECOND_ANGLE_DEG * Math.PI / 180);
+                    sinRate = -Math.sin(LEFT_SECOND_ANGLE_DEG * Math.PI / 180);
                 }
             }
             double targetX = cosRate * dpToPx(radiusDp);
